@@ -1,0 +1,5 @@
+package cn.com.veldevo;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
