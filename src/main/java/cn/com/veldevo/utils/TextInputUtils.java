@@ -14,7 +14,7 @@ public class TextInputUtils {
      * characters in all, e.g. "13812345678". A null value throws.
      */
     public static boolean isMobile(String value) {
-        String regex = "^[1][3,4,5,8][0-9]{9}$"; // 验证手机号
+        String regex = "^[1][3458][0-9]{9}$"; // 验证手机号
         return Pattern.compile(regex).matcher(value).matches();
     }
 
