@@ -10,7 +10,7 @@ public class LimitLine {
 		POS_LEFT, POS_RIGHT
 	}
 
-	private final float mLimit;
+	protected final float mLimit;
 	protected float mLineWidth = 2f;
 	protected int mLineColor = Color.rgb(237, 91, 91);
 	protected float[] mDash;
@@ -18,10 +18,6 @@ public class LimitLine {
 
 	public LimitLine(float limit) {
 		mLimit = limit;
-	}
-
-	public float getLimit() {
-		return mLimit;
 	}
 
 	public void setLineWidth(float width) {

@@ -27,10 +27,6 @@ public abstract class DataSet<T extends Entry> {
 		return mYVals;
 	}
 
-	public String getLabel() {
-		return mLabel;
-	}
-
 	public int getEntryCount() {
 		return mYVals.size();
 	}
