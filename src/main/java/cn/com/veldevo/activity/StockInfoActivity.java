@@ -181,7 +181,7 @@ import org.json.JSONObject;
 	/**
 	 * Pattern for the concatenated date and time fields of K-line rows.
 	 */
-	private SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmm"); // 输入的时间格式
+	private SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm"); // 输入的时间格式
 	private boolean isLoadMore = true;
 	/**
 	 * Day high and low from the quote, used as the intraday Y bounds.
@@ -642,14 +642,14 @@ import org.json.JSONObject;
 									Float.valueOf(itemObj.getString("close"))));
 
 							// The date and time fields are concatenated and must match the
-							// "yyyyMMddhhmm" pattern in sdf. If parsing fails, the raw
+							// "yyyyMMddHHmm" pattern in sdf. If parsing fails, the raw
 							// concatenation becomes the label.
 							time = itemObj.getString("date") + itemObj.getString("time");
 							String sdfStr = "";
-							// Label formats: 5min uses hh:mm, day and week use MM-dd, month uses
+							// Label formats: 5min uses HH:mm, day and week use MM-dd, month uses
 							// yyyy-MM.
 							if (mChartType.equals("5min")) {
-								sdfStr = "hh:mm";
+								sdfStr = "HH:mm";
 							} else if (mChartType.equals("day") || mChartType.equals("week")) {
 								sdfStr = "MM-dd";
 							} else if (mChartType.equals("month")) {
@@ -1487,7 +1487,7 @@ import org.json.JSONObject;
 										R.drawable.icon_delfollow));
 								SimpleDateFormat sdf;
 								try {
-									sdf = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
+									sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 									// 增加添加时间
 									mStockItem.setCreateTime(sdf.format(new Date()));
 									// Saves mStockItem as filled by initData or loaded by
@@ -1671,7 +1671,7 @@ import org.json.JSONObject;
 	}
 
 	/**
-	 * The K-line tabs store their klineType in mChartType before reloading. mLlfenshiX is shown
+	 * Each tab stores its klineType ("fs" for the time tab) in mChartType before reloading. mLlfenshiX is shown
 	 * only on the time tab.
 	 */
 	class CharSelectTabListener implements View.OnClickListener {
@@ -1685,6 +1685,7 @@ import org.json.JSONObject;
 		@Override public void onClick(View v) {
 
 			if (selectTab == SELECT_CHART_TAB_TIME) {
+				mChartType = "fs";
 				requestTimeData();
 				initSeletTab(SELECT_CHART_TAB_TIME);
 				mLlfenshiX.setVisibility(View.VISIBLE);

@@ -251,7 +251,7 @@ public class StockManageActivity extends BaseActivity implements
 	 * @param map
 	 */
 	private void savaStock(final Map<String, Object> map) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String uri = mContext.getResources().getString(
 				R.string.stockInterfaceUrl)
 				+ "/stock/getList.action?&stockCode="
@@ -458,19 +458,20 @@ public class StockManageActivity extends BaseActivity implements
 			// saw.
 			mList = db.findAll(Selector.from(StockItem.class).orderBy("id",
 					true));
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
-			StockItem fromStockItem = mList.get(from);
-			StockItem toStockItem = mList.get(to);
-			// Only the two rows trade ids, and db.update() writes each item under its id, so their
-			// stored contents swap. A drop from 0 to 3 swaps items 0 and 3 and leaves 1 and 2 in
-			// place. initData() then redraws from that stored order.
-			int fromId = fromStockItem.getId();
-			fromStockItem.setId(toStockItem.getId());
-			toStockItem.setId(fromId);
-			toStockItem.setCreateTime(sdf.format(new Date()));
-			fromStockItem.setCreateTime(sdf.format(new Date()));
-			db.update(fromStockItem);
-			db.update(toStockItem);
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			// The moved row and the rows between take the ids of the positions they move to, and
+			// db.update() writes each item under its id. A drop from 0 to 3 moves item 0 to the
+			// fourth place and items 1 to 3 up by one. initData() then redraws from that stored order.
+			int[] ids = new int[mList.size()];
+			for (int i = 0; i < ids.length; i++) {
+				ids[i] = mList.get(i).getId();
+			}
+			mList.add(to, mList.remove(from));
+			for (int i = Math.min(from, to); i <= Math.max(from, to); i++) {
+				mList.get(i).setId(ids[i]);
+				mList.get(i).setCreateTime(sdf.format(new Date()));
+				db.update(mList.get(i));
+			}
 			initData();
 		} catch (DbException e) {
 

@@ -131,6 +131,7 @@ public class HomeFragment extends Fragment {
 		if (market != null) {
 			if (market.equals(HomeFragment.mMark_market)) {
 				selectFragmentItem(2);
+				oldTabPosition = 2;
 				tab_market.setTextColor(getResources().getColor(
 						R.color.base_color_text_purple));
 				tab_market.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -153,6 +154,7 @@ public class HomeFragment extends Fragment {
 						tabPressRes[0], 0, 0);
 			} else {
 				selectFragmentItem(2);
+				oldTabPosition = 2;
 				tab_market.setTextColor(getResources().getColor(
 						R.color.base_color_text_purple));
 				tab_market.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -272,7 +274,7 @@ public class HomeFragment extends Fragment {
 	 * 打开左面菜单
 	 */
 	public void openLeftMenu() {
-		if (!mDragMenuLayout.isOpaque()) {
+		if (!mDragMenuLayout.isOpen()) {
 			mDragMenuLayout.openLeft();
 		} else {
 			mDragMenuLayout.close();
@@ -304,8 +306,12 @@ public class HomeFragment extends Fragment {
 			}
 			break;
 		case 1:
-			mDynamicFragment = new DynamicFragment(this);
-			transaction.add(R.id.fl_home_content, mDynamicFragment);
+			if (mDynamicFragment == null) {
+				mDynamicFragment = new DynamicFragment(this);
+				transaction.add(R.id.fl_home_content, mDynamicFragment);
+			} else {
+				transaction.show(mDynamicFragment);
+			}
 			break;
 		case 2:
 			if (mMarketFragment == null) {

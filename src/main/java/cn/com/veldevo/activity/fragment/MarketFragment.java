@@ -336,7 +336,7 @@ public class MarketFragment extends Fragment implements HttpServiceCallback{
 			btConcept.setOnClickListener(new plateOnClickListener(MARKET_CONCEPT,mContext.getResources().getString(R.string.market_market_concept)));
 			btRegional.setOnClickListener(new plateOnClickListener(MARKET_REGIONAL,mContext.getResources().getString(R.string.market_market_regional)));
 	}
-	@OnClick(R.id.ll_back)
+	@OnClick(R.id.ll_left)
 	public void openLeftMenu(View v) {
 		// When back is enabled, the first tap only disables it; the menu opens on a later tap.
 		if(mTitleLayout.getBackDisable()){
@@ -555,12 +555,12 @@ public class MarketFragment extends Fragment implements HttpServiceCallback{
 			mParameterStr = "?&code=";
 			multiOrderArry = mContext.getResources().getStringArray(R.array.market_multiOrderlist_parameter);
 			for (int i = 0; i < multiOrderArry.length; i++) {
-				// Every code is followed by a comma. For example, codes X and Y give
-				// "?&code=X,Y,".
+				// Every code is followed by a comma, and the last one is stripped below. For
+				// example, codes X and Y give "?&code=X,Y".
 				mParameterStr = mParameterStr + multiOrderArry[i] + ",";
 			}
 			if(!"".equals(mParameterStr)){
-				mParameterStr = mParameterStr.substring(0, mParameterStr.length());
+				mParameterStr = mParameterStr.substring(0, mParameterStr.length() - 1);
 			}
 		}
 	}

@@ -552,7 +552,7 @@ public class StockFragment extends Fragment implements XListView.IXListViewListe
 	 * printed.
 	 */
 	private void savaStock(Map<String, Object> map){
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		StockItem stockItem=new StockItem();
 		if(map.get("stockCode")!=null){
 			stockItem.setStockCode(map.get("stockCode").toString());
@@ -606,8 +606,8 @@ public class StockFragment extends Fragment implements XListView.IXListViewListe
 	 * */
 	private void getMultiOrderArry() {
 		// The parameter string is built only once. It starts as "", and any non-empty value
-		// returns early. With array entries A and B the result is "?&code=A,B,", trailing comma
-		// included.
+		// returns early. With array entries A and B the result is "?&code=A,B", the trailing comma
+		// stripped.
 		if(mParameterStr ==null||!mParameterStr .equals("")){
 			return;
 		}
@@ -617,7 +617,7 @@ public class StockFragment extends Fragment implements XListView.IXListViewListe
 			mParameterStr += multiOrderArry[i] + ",";
 		}
 		if (!"".equals(mParameterStr)) {
-			mParameterStr = mParameterStr.substring(0, mParameterStr.length());
+			mParameterStr = mParameterStr.substring(0, mParameterStr.length() - 1);
 		}
 	}
 	@Override
