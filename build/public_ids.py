@@ -21,4 +21,7 @@ with open(sys.argv[3], "w", encoding="utf-8") as out:
     for (kind, name), value in sorted(committed.items()):
         if (kind, name) in defined:
             out.write('    <public type="%s" name="%s" id="%s"/>\n' % (kind, name, value))
+            if kind == "id":
+                # aapt takes a public id as defined only when a values file declares it (layouts' @+id are too late)
+                out.write('    <item type="id" name="%s"/>\n' % name)
     out.write("</resources>\n")
