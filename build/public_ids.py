@@ -24,7 +24,4 @@ with open(sys.argv[3], "w", encoding="utf-8") as out:
                 # aapt only pins an id that a values file declares; one made by a layout's @+id is declared here too.
                 out.write('    <item type="id" name="%s"/>\n' % name)
             out.write('    <public type="%s" name="%s" id="%s"/>\n' % (kind, name, value))
-            if kind == "id":
-                # aapt takes a public id as defined only when a values file declares it (layouts' @+id are too late)
-                out.write('    <item type="id" name="%s"/>\n' % name)
     out.write("</resources>\n")
