@@ -116,13 +116,13 @@ public class LeftTradeActivity extends Activity implements HttpServiceCallback {
 		mActivityClass = getIntent().getStringExtra("activityClass");
 		mHttpService = HttpService.getInstance();
 		mHttpService.setmCallback(this);
+		if (data == null) data = new ArrayList<Map<String,Object>>();
 		mAdapter = new LeftTradeAdapter(mContext, data);
 		mListView.setAdapter(mAdapter);
 		initializeAdapter();
 		initTop();
 		httpGetTopData();
 		mListView.setDividerHeight(0);
-		if (data == null) data = new ArrayList<Map<String,Object>>();
 		addListFoot();
 		MobclickAgent.setDebugMode(true);
 		MobclickAgent.openActivityDurationTrack(false);
@@ -243,7 +243,7 @@ public class LeftTradeActivity extends Activity implements HttpServiceCallback {
 						map.put("stockCode", jsonObj.getString("stock_id"));
 						map.put("floatProfitLoss",
 								String.valueOf(jsonObj
-										.getInt("float_profit_loss")));
+										.getDouble("float_profit_loss")));
 						map.put("presentPrice",
 								String.valueOf(jsonObj
 										.getDouble("present_price")));
@@ -336,7 +336,7 @@ public class LeftTradeActivity extends Activity implements HttpServiceCallback {
 							"resultCode") == 1) {
 						JSONObject infoJsonObject = josnObject.getJSONObject("user");
 						tvAsset.setText("￥"+infoJsonObject.getDouble("fund"));
-						TreadListActivity.mAssets = String.valueOf(infoJsonObject.getInt("fund_bal"));
+						TreadListActivity.mAssets = String.valueOf(infoJsonObject.getDouble("fund_bal"));
 						if(infoJsonObject.getDouble("profit_percent")>0){
 							tvAllyield.setTextColor(mContext.getResources().getColor(R.color.base_color_text_red));
 							tvAllyield.setText("+"+infoJsonObject.getDouble("profit_percent")+"%");

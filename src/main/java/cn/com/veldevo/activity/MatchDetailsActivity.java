@@ -435,6 +435,7 @@ public class MatchDetailsActivity extends BaseActivity implements
 				Toast.makeText(mContext,
 						HandleDataUtil.getResultMessage(responseInfo.result),
 						Toast.LENGTH_LONG).show();
+				isJoinCompition(); // 报名后刷新报名状态
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

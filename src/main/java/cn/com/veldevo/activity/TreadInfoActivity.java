@@ -98,9 +98,9 @@ public class TreadInfoActivity extends BaseActivity implements HttpServiceCallba
 	private String[] dynamicTitles;
 	
 	/**
-	 * Starts true, so the quantity buttons work before request 15 answers.
+	 * Starts false, so the quantity buttons wait until request 15 (or 42) has answered.
 	 */
-	private boolean isSell = true; // 是否可卖 在查询最大卖时判断
+	private boolean isSell = false; // 是否可卖 在查询最大卖时判断
 	
 	public static final String mType_buyStock = "buyStock"; // 买入一个标志·
 	public static final String mType_sellStock = "sellStock"; // 卖出一个标志 · 
@@ -656,6 +656,7 @@ public class TreadInfoActivity extends BaseActivity implements HttpServiceCallba
 								String maxstkqty = obj.getString("maxstkqty"); // 最大可用
 								tvTreadBottomMaxNun.setText(maxstkqty); // 最大可买股数
 							}
+							isSell = true; // 可以交易
 							btSubmit.setEnabled(true); // 正常
 							btSubmit.setBackground(context.getResources().getDrawable(R.drawable.btn_dark_selector)); 
 						}
@@ -691,13 +692,14 @@ public class TreadInfoActivity extends BaseActivity implements HttpServiceCallba
 				JSONObject jsonObj = new JSONObject(jsonStr);
 				String resultCode = jsonObj.getString("error_no");
 				// Only error_no "0" is handled, and only the first result is read. Other codes
-				// leave the funds label unchanged.
+				// leave the funds label and assets unchanged.
 				if ("0".equals(resultCode)) {
 					JSONArray arry = jsonObj.getJSONArray("results");
 					if (arry != null && arry.length() > 0) {
 						JSONObject resultObj = arry.getJSONObject(0);
 						if (resultObj.get("fundavl") != null) { // 可用资金
 							tvTreadBottomAvailable.setText("￥"+resultObj.get("fundavl").toString());
+							assets = resultObj.get("fundavl").toString();
 						}
 					}
 				}

@@ -66,7 +66,7 @@ public class TreadListActivity extends BaseActivity implements HttpServiceCallba
 	//用户资产信息
 	private TextView tvAccountAssets,tvAvailableAssets,tvAllprofit,tvaAllprofitrade;
 	/**
-	 * Static and shared with other screens. It holds fund_bal as a whole-number string and stays
+	 * Static and shared with other screens. It holds fund_bal as a string and stays
 	 * null until a successful assets reply arrives.
 	 */
 	public static String mAssets;
@@ -258,10 +258,10 @@ public class TreadListActivity extends BaseActivity implements HttpServiceCallba
 			    	 			0, 
 			    	 			jsonObj.getString("temp_stock_name"), 
 			    	 			jsonObj.getString("stock_id"),  
-			    	 			Integer.toString(jsonObj.getInt("float_profit_loss")), 
+			    	 			Double.toString(jsonObj.getDouble("float_profit_loss")), 
 			    	 			Double.toString(jsonObj.getDouble("present_price")), 
 			    	 			Double.toString(jsonObj.getDouble("cost_price")), 
-			    	 			"555555", 
+			    	 			Integer.toString(jsonObj.getInt("quantity")), 
 			    	 			Integer.toString(jsonObj.getInt("quantity_available")),
 			    	 			replaceStockName(jsonObj.toString()));
 			    	 	
@@ -362,17 +362,15 @@ public class TreadListActivity extends BaseActivity implements HttpServiceCallba
 						JSONObject infoJsonObject = josnObject.getJSONObject("user");
 						// Only a positive value is shown in red. Zero and losses are shown in
 						// green.
-						if(infoJsonObject.getInt("float_profit_loss") > 0){
+						if(infoJsonObject.getDouble("float_profit_loss") > 0){
 							tvProfit.setTextColor(mContext.getResources().getColor(R.color.base_color_text_red));
 						}else{
 							tvProfit.setTextColor(mContext.getResources().getColor(R.color.base_color_text_green));
 						}
-						// getInt truncates decimal values. For example, 1234.56 is shown as
-						// "￥1234".
-						tvProfit.setText("￥"+infoJsonObject.getInt("float_profit_loss"));
-						tvAccountAssets.setText("￥"+infoJsonObject.getInt("fund"));
-						tvAvailableAssets.setText("￥"+infoJsonObject.getInt("fund_bal"));
-						mAssets = String.valueOf(infoJsonObject.getInt("fund_bal"));
+						tvProfit.setText("￥"+infoJsonObject.getDouble("float_profit_loss"));
+						tvAccountAssets.setText("￥"+infoJsonObject.getDouble("fund"));
+						tvAvailableAssets.setText("￥"+infoJsonObject.getDouble("fund_bal"));
+						mAssets = String.valueOf(infoJsonObject.getDouble("fund_bal"));
 						tvAllprofit.setText("￥"+infoJsonObject.getDouble("all_profit"));
 						// The value is shown as received with "%" added, so 3.5 becomes "3.5%".
 						tvaAllprofitrade.setText(String.valueOf(infoJsonObject.getDouble("profit_percent")) + "%");

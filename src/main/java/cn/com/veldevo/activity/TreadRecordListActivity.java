@@ -42,8 +42,8 @@ import org.json.JSONObject;
 public class TreadRecordListActivity extends BaseActivity implements HttpServiceCallback {
 
 	/**
-	 * Trade record screen. The list is requested on every start, and each reply's rows are
-	 * appended to data.
+	 * Trade record screen. The list is requested on every start, and each reply's rows replace
+	 * those in data.
 	 */
 	private final String TAG = "TreadRecordListActivity";	
 	
@@ -116,7 +116,7 @@ public class TreadRecordListActivity extends BaseActivity implements HttpService
 			String data = new String();
 			jsonObject.put("userId", String.valueOf(VeldeVoApplication.self.getUserInfoEntity().getUserId()));
 			jsonObject.put("selectType", "all");
-			String publicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAhmTyefDT1HwaS+GVWQLVI/WXmrWZsChNtYRFbOaqeDDPN3cyfiQ3DgOE1WUsPjrGpeUzyDT8MYUSi9PKLdYtzNDqFdwdijWq/Xy8c5Lq/tMdnyylQkFDRym1PRlicl4z5NS1h+mLcdU9KevuceU1z+v4ePpATXI+YdkV41TTd/Ei3V4HCrnpnk0emda8l78/npLiiGZ4iUlrlLdn4RO0p0H+Ew2JdmoOwdUl12MW/tcP4KAjjq6CV+OCTKSG8ahuscmZBmE1pzYC/J2mTX8p6p3mUkmAe8xd+xM80HFziv5bora04B6rqqZi+UZLh2NAN2WnEFfyGlEKpDxgks8sLwIDAQAB";
+			String publicKey = context.getResources().getString(R.string.veldevo_publicKey);
 			// The payload is encrypted, then URL-encoded. getData reverses this order.
 			data = TradeUtil.rasEncrypt(jsonObject.toString(), publicKey);
 			params.addBodyParameter("method", "selectTradeRecord");
@@ -145,6 +145,7 @@ public class TreadRecordListActivity extends BaseActivity implements HttpService
 			if(rsObj.getInt("resultCode") == 0){
 				Toast.makeText(context, "数据异常", 3).show();
 			}else{
+				data.clear();
 				if (arry != null && arry.length() > 0){
 					for(int i = 0; i < arry.length(); i++){
 						Map<String,Object> map = new HashMap<String, Object>();
@@ -214,7 +215,6 @@ public class TreadRecordListActivity extends BaseActivity implements HttpService
 				}else{
 					adapter.notifyDataSetChanged();
 				}
-				// This checks all rows collected so far, not only the rows from this reply.
 				if(data.size() == 0){
 					tvNoData.setVisibility(View.VISIBLE);
 				}else{
@@ -244,7 +244,7 @@ public class TreadRecordListActivity extends BaseActivity implements HttpService
      */
     private String getData(String json){
     	String resultCode1 ="1";
-    	String privateKey= "YOUR_RSA_PRIVATE_KEY";
+    	String privateKey= context.getResources().getString(R.string.veldevo_privateKey);
     	String data ="";
   		
     	try {

@@ -104,7 +104,7 @@ public class WebViewActivity extends BaseActivity{
 			url = initBottom(TABVAL_DAYTRADE);
 		}else if(mType.equals("historytrade")){
 			mTitleLayout.showTitle(getResources().getString(R.string.tv_historytrade));
-			url = initBottom(TABVAL_RECORD);
+			url = initBottom(TABVAL_HISTORYTRADE);
 		}else if(mType.equals("transferaccounts")){
 			mTitleLayout.showTitle(getResources().getString(R.string.tv_transferaccounts));
 			url = initBottom(TABVAL_TRANSFERACCOUNT);

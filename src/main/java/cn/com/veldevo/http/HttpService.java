@@ -218,4 +218,8 @@ public class HttpService {
 	public void setmCallback(HttpServiceCallback mCallback) {
 		this.mCallback = mCallback;
 	}
+
+	public HttpServiceCallback getmCallback() {
+		return mCallback;
+	}
 }

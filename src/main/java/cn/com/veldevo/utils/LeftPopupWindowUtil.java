@@ -51,6 +51,8 @@ import org.json.JSONObject;
 public class LeftPopupWindowUtil implements HttpServiceCallback {
 
     private HttpService mHttpService;
+    /** The callback of the screen under the popup, given back when the popup closes. */
+    private HttpServiceCallback mLastCallback;
     private Context mContext;
     private ListView mListView;
     private PopupWindow mPopupWindow;
@@ -102,6 +104,7 @@ public class LeftPopupWindowUtil implements HttpServiceCallback {
     	mHttpService = HttpService.getInstance();
     	// Responses from the shared HttpService come back through this callback. It is registered
     	// before initPopupWindow sends codes 17 and 18.
+    	mLastCallback = mHttpService.getmCallback();
     	mHttpService.setmCallback(this);
     	initPopupWindow();
     }
@@ -116,6 +119,7 @@ public class LeftPopupWindowUtil implements HttpServiceCallback {
     	view.showTitle(mContext.getResources().getString(R.string.trade_left_title));
 
     	mHttpService = HttpService.getInstance();
+    	mLastCallback = mHttpService.getmCallback();
     	mHttpService.setmCallback(this);
     	// Dynamic, PROFICEINT and news also clear the title's drawable, while stock and market
     	// only hide the right view. Any other value, including -1, leaves the header as it is.
@@ -143,6 +147,7 @@ public class LeftPopupWindowUtil implements HttpServiceCallback {
         this.mContext = mContext;             	
         view.showTitle(mContext.getResources().getString(R.string.trade_left_title));
         mHttpService = HttpService.getInstance();
+        mLastCallback = mHttpService.getmCallback();
         mHttpService.setmCallback(this);
         initPopupWindow();
 	}
@@ -178,7 +183,7 @@ public class LeftPopupWindowUtil implements HttpServiceCallback {
         
         mPopupWindow.setOutsideTouchable(true);
         // Restores the header on dismiss: the arrow, the right view, the portrait (server image or
-        // the no-login icon), then the saved title.
+        // the no-login icon), then the saved title, and gives the HttpService callback back.
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			
 			@Override
@@ -210,6 +215,7 @@ public class LeftPopupWindowUtil implements HttpServiceCallback {
 					}
 		    	}
 				view.showTitle(titile);
+				mHttpService.setmCallback(mLastCallback);
 				mPopupWindow.dismiss();
 			}
 		});
@@ -335,8 +341,7 @@ public class LeftPopupWindowUtil implements HttpServiceCallback {
     				if(josnObject.getJSONObject("result").getInt("resultCode") == 1) {
     					JSONObject infoJsonObject = josnObject.getJSONObject("user");
     					tvAsset.setText("￥" + infoJsonObject.getDouble("fund"));
-    					// getInt truncates a fractional fund_bal, e.g. 1234.9 becomes "1234".
-    					TreadListActivity.mAssets = String.valueOf(infoJsonObject.getInt("fund_bal"));
+    					TreadListActivity.mAssets = String.valueOf(infoJsonObject.getDouble("fund_bal"));
     					// Positive values are red with a "+" prefix. Zero and negative values are
     					// green, and negatives keep their own "-": 2.5 gives "+2.5%", -1.2 gives
     					// "-1.2%", 0 gives "0.0%".
@@ -415,9 +420,7 @@ public class LeftPopupWindowUtil implements HttpServiceCallback {
 							e.printStackTrace();
 						}
     					map.put("stockCode",jsonObj.getString("stock_id"));
-    					// float_profit_loss is read with getInt, so any fraction is dropped.
-    					// Prices keep their double text.
-    					map.put("floatProfitLoss", String.valueOf(jsonObj.getInt("float_profit_loss")));
+    					map.put("floatProfitLoss", String.valueOf(jsonObj.getDouble("float_profit_loss")));
     					map.put("presentPrice", String.valueOf(jsonObj.getDouble("present_price")));
     					map.put("costPrice", String.valueOf(jsonObj.getDouble("cost_price")));
     					map.put("price", String.valueOf(jsonObj.getDouble("price")));

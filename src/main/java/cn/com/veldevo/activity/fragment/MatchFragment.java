@@ -267,6 +267,7 @@ public class MatchFragment extends Fragment implements HttpServiceCallback,Adapt
 			handleAllMatch(responseInfo.result);
 		} else if(requestCode == 38) {
 			DebugLog.e(responseInfo.result);
+			if (matchTitles[MATCH_SELF].equals(mTitleView.getText().toString())) handleAllMatch(responseInfo.result);
 		} else if(requestCode == 45) {
 			recommendMatch(responseInfo.result);
 		}
@@ -310,12 +311,8 @@ public class MatchFragment extends Fragment implements HttpServiceCallback,Adapt
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} 
-		if (mAdapter == null) {
-			    mAdapter = new MatchAdapter(mContext, list);
-				mListView.setAdapter(mAdapter);
-		} else {
-			mAdapter.notifyDataSetChanged();
-		}
+		mAdapter = new MatchAdapter(mContext, list);
+		mListView.setAdapter(mAdapter);
 	}
 	
 	/** handle recommend match list**/
@@ -323,8 +320,7 @@ public class MatchFragment extends Fragment implements HttpServiceCallback,Adapt
 		try {
 			JSONObject object = new JSONObject(json);
 			final JSONArray array = object.getJSONArray("competitionList");
-			// Fixed at four gallery slots.
-			Advertising[] adsArry = new Advertising[4];
+			Advertising[] adsArry = new Advertising[array.length()];
 			if (array != null && array.length()>0) {
 				for (int i=0; i<array.length(); i++) {
 					JSONObject jsonObj = (JSONObject) array.get(i);

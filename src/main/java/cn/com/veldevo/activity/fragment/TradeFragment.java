@@ -19,6 +19,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -112,8 +113,7 @@ public class TradeFragment extends Fragment
 		String data = TradeUtil.rasEncrypt(params, zhongshan_publickey);
 		// The signature is computed over the encrypted string, not over the plain params.
 		String sign = TradeUtil.signRas(data, veldevo_privatekey);
-		// data and sign are appended as query parameters exactly as returned.
-		String url = https + "?data=" + data + "&" + "sign=" + sign;
+		String url = https + "?data=" + URLEncoder.encode(data, "UTF-8") + "&" + "sign=" + URLEncoder.encode(sign, "UTF-8");
 
 		openAccountWebView(url);
 
