@@ -300,8 +300,8 @@ public class TradeApi {
 	// TEMPORARY until MarketApi lands with price(code) / name(code)
 	private static final Map<String, Object[]> STOCKS = new HashMap<String, Object[]>();
 	static {
-		STOCKS.put("600000", new Object[] { "浦发银行", 10.0 });
-		STOCKS.put("000001", new Object[] { "平安银行", 12.5 });
+		STOCKS.put("600000", new Object[] { "浦发银行", 7.76 });
+		STOCKS.put("600036", new Object[] { "招商银行", 32.6 });
 	}
 
 	Double price(String code) {
