@@ -20,5 +20,7 @@ with open(sys.argv[3], "w", encoding="utf-8") as out:
     out.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
     for (kind, name), value in sorted(committed.items()):
         if (kind, name) in defined:
+            if kind == "id":  # an id made by "@+id/" in a layout must also be declared in values to be public
+                out.write('    <item type="id" name="%s"/>\n' % name)
             out.write('    <public type="%s" name="%s" id="%s"/>\n' % (kind, name, value))
     out.write("</resources>\n")

@@ -163,11 +163,11 @@ public class InviteFriendActivity extends BaseActivity implements InviteFriendCa
                                 //遍历 找到要删除的
                                 Map<String,Object> map = data.get(i);
                                 String contactName = map.get("contactName").toString();
-                                // Entries whose name contains the typed text are removed from
-                                // data. Filtering adds up across edits, and removed entries only
-                                // come back when the field is cleared and the contacts are
+                                // Entries whose name does not contain the typed text are removed
+                                // from data. Filtering adds up across edits, and removed entries
+                                // only come back when the field is cleared and the contacts are
                                 // reloaded.
-                                if(contactName.indexOf(s.toString()) !=-1){
+                                if(contactName.indexOf(s.toString()) ==-1){
                                     data.remove(map);
                                 }
                             }

@@ -63,8 +63,8 @@ public class ResetPassword extends BaseActivity implements HttpServiceCallback {
 			if (model.equals(ForgetPassword.model)) {
 				initTitle(this, getResources().getString(R.string.resetPassWord_text));
 				mLLUsername.setVisibility(View.GONE);
-				et_newPwd_confirm.setHint(getResources().getString(R.string.news_password));
-				et_newPwd.setHint(getResources().getString(R.string.confirm_password));
+				et_newPwd_confirm.setHint(getResources().getString(R.string.confirm_password));
+				et_newPwd.setHint(getResources().getString(R.string.news_password));
 			} else if(model.equals(RegisterActivity.model)){
 				initTitle(this, getResources().getString(R.string.perfect_userinfo));
 				mLLUsername.setVisibility(View.VISIBLE);

@@ -53,9 +53,9 @@ public class SettingUserAccountActivity extends BaseActivity {
 	public static final String mType_mobile = "mobile";
 	public static final String mType_email = "email";
 	public static final String mType_weixin = "weixin";
-	public static final int CODE_ADDRESS = 0;
-	public static final int CODE_NAME = 1;
-	public static final int CODE_ABOUT_ME = 2;
+	public static final int CODE_ADDRESS = 10;
+	public static final int CODE_NAME = 11;
+	public static final int CODE_ABOUT_ME = 12;
 	private Context context;
 	private String mAccount; // 登录账号
 	private BitmapUtils bitmapUtils;
@@ -153,7 +153,8 @@ public class SettingUserAccountActivity extends BaseActivity {
 	 * @param v
 	 */
 	@OnClick({ R.id.rl_portrait, R.id.iv_userportrait, R.id.item_username,
-			R.id.item_mobile, R.id.item_email, R.id.item_modify_pwd })
+			R.id.item_mobile, R.id.item_email, R.id.item_modify_pwd,
+			R.id.item_address, R.id.item_about_me })
 	public void onItemClick(View v) {
 		switch (v.getId()) {
 		// 头像
@@ -236,6 +237,12 @@ public class SettingUserAccountActivity extends BaseActivity {
 			intent = new Intent(this, UserInfoModifyPwdActivity.class);
 			startActivity(intent);
 			break;
+		case R.id.item_address:
+			startActivityForResult(new Intent(this, UserInfoCityListActivity.class), CODE_ADDRESS);
+			break;
+		case R.id.item_about_me:
+			startActivityForResult(new Intent(this, UserInfoAboutMeActivity.class), CODE_ABOUT_ME);
+			break;
 		}
 
 	}
@@ -298,8 +305,8 @@ public class SettingUserAccountActivity extends BaseActivity {
 						// Without an SD card no output file is given, and onActivityResult then
 						// shows the no-storage toast instead of cropping.
 						intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri
-								.fromFile(new File(ImageCacheUitl.getInstetn().getSDCarPath(),
-														 IMAGE_FILE_NAME)));
+								.fromFile(new File(ImageCacheUitl.getInstetn().getSDCarPath()
+														 + IMAGE_FILE_NAME)));
 					}
 
 					startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);

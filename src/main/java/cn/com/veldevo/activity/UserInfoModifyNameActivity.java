@@ -159,10 +159,11 @@ public class UserInfoModifyNameActivity extends BaseActivity {
 							String resultMsg = HandleDataUtil
 									.getResultMessage(json);
 							int code = HandleDataUtil.getResultCode(json);
-							// Code 1 means success, and the cached user name is updated from the
-							// field. The dialog is shown whatever the code, and closing it
+							// Code 1 means success: the waiting screen gets RESULT_OK, and the
+							// cached user name is updated from the field. The dialog is shown whatever the code, and closing it
 							// finishes the screen.
 							if (code == 1) {
+								setResult(RESULT_OK);
 								if (VeldeVoApplication.self
 										.getUserInfoEntity() != null) {
 									VeldeVoApplication.self

@@ -66,7 +66,7 @@ public class HttpService {
 			@Override
 			public void onStart() {
 				super.onStart();
-				builderDialog.show();
+				if (showDialog) builderDialog.show();
 			}
 
 			@Override
@@ -113,7 +113,7 @@ public class HttpService {
 			@Override
 			public void onStart() {
 				super.onStart();
-				 builderDialog.show();
+				 if (showDialog) builderDialog.show();
 			}
 
 			@Override
