@@ -20,5 +20,8 @@ with open(sys.argv[3], "w", encoding="utf-8") as out:
     out.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
     for (kind, name), value in sorted(committed.items()):
         if (kind, name) in defined:
+            if kind == "id":
+                # aapt only pins an id that a values file declares; one made by a layout's @+id is declared here too.
+                out.write('    <item type="id" name="%s"/>\n' % name)
             out.write('    <public type="%s" name="%s" id="%s"/>\n' % (kind, name, value))
     out.write("</resources>\n")

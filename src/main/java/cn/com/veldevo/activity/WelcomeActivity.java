@@ -61,6 +61,8 @@ public class WelcomeActivity extends Activity {
 	    ViewUtils.inject(this);
 	    mContext = this;
 	    ActivityManagerUitl.getInstance().addActivity(WelcomeActivity.this);
+	    initPush();
+	    startVeldeVoPathService();
 	    handler.sendEmptyMessageDelayed(GO_MAIN, DELAYMILLIS);
 	    
 	    MobclickAgent.setDebugMode(true);

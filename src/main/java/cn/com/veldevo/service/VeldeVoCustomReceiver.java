@@ -54,13 +54,13 @@ public class VeldeVoCustomReceiver extends BroadcastReceiver {
 			if (intent.getAction().equals("cn.com.veldevo.service")) {
 				JSONObject json = new JSONObject(intent.getExtras().getString("com.avos.avoscloud.Data"));
 				NotificationItem mNotificationItem = new NotificationItem();
-				if (json.getString("msgType") != null) {
+				if (!json.isNull("msgType")) {
 					mNotificationItem.setMsgType(json.getString("msgType"));
 				}
-				if (json.getString("alert") != null) {
+				if (!json.isNull("alert")) {
 					mNotificationItem.setTitle(json.getString("alert"));
 				}
-				if (json.getString("msgId") != null) {
+				if (!json.isNull("msgId")) {
 					mNotificationItem.setMsgId(json.getString("msgId"));
 				}
 				// A storage failure is logged but does not stop the popup or notification below.

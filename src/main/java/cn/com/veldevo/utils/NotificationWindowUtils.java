@@ -34,7 +34,6 @@ public class NotificationWindowUtils {
         // Only one window exists at a time, since the state is static. A call made while isShown
         // is true is ignored and its message is dropped.
         if (!isShown) {
-            isShown = true;
             // The application context is kept in the static fields. The layout is still inflated
             // with the caller's context.
             mContext = context.getApplicationContext();
@@ -75,6 +74,7 @@ public class NotificationWindowUtils {
             params.gravity = Gravity.TOP;
 
             mWindowManager.addView(mView, params);//打开窗口
+            isShown = true;
 
         }
 

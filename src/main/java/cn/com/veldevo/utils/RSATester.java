@@ -99,9 +99,7 @@ public class RSATester {
         String sign = BaiduUtil.sign(encodedData, privateKey);
         System.err.println("签名:\r" + sign);
         
-        // Checks against the constant bd_publicKeyStr, not the publicKey made in the static block;
-        // true only if that constant pairs with privateKey.
-        boolean status = BaiduUtil.verify(encodedData, bd_publicKeyStr, sign);
+        boolean status = BaiduUtil.verify(encodedData, bd_publicKey, sign);
         System.out.println("验证结果:\r" + status);
     }
 

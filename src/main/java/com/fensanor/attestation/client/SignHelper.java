@@ -68,15 +68,15 @@ public class SignHelper {
      * @param url
      * @return
      */
-    public static String doSendData(String merid, String param, String sign, String stype, String url) {
+    public static String doSendData(String merid, String param, String sign, String stype, String url) throws Exception {
 
         String resultStr = null;
 
         if (StringHelper.isNotEmpty(url)){
             StringBuffer sb = new StringBuffer();
             sb.append("merid=").append(merid);
-            sb.append("&param=").append(param);
-            sb.append("&sign=").append(sign);
+            sb.append("&param=").append(URLEncoder.encode(param, "UTF-8"));
+            sb.append("&sign=").append(URLEncoder.encode(sign, "UTF-8"));
             sb.append("&stype=").append(stype);
             resultStr = HttpHelper.getURLContent(url, sb.toString(), "UTF-8");
         }
