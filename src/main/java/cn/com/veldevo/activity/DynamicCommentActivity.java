@@ -116,6 +116,8 @@ public class DynamicCommentActivity extends BaseActionBarActivity implements XLi
     private int model = 0;
     private String mId;
     private String userId;
+    /** The commenter a reply answers. */
+    private String mReplyUserId;
     private SimpleDateFormat sd = new SimpleDateFormat("yyyyMMddHHmmss");
     private SimpleDateFormat showSdf = new SimpleDateFormat("MM-dd HH:mm");
     private SimpleDateFormat sdfTrade = new SimpleDateFormat("yyyyMMdd");
@@ -689,8 +691,9 @@ public class DynamicCommentActivity extends BaseActionBarActivity implements XLi
             etInput.requestFocus();
             showSoftInput();
             // Switching to reply mode only changes the hint to the target's name.
-            // onSoftInputChange switches back to comment mode when the field is empty.
+            // onSoftInputChange switches back to comment mode when the keyboard closes on an empty field.
             mCommentType = CommentType.reply;
+            mReplyUserId = mComment.getUserId();
             etInput.setHint(getString(R.string.dynamic_comment_reply) + "：" + mComment.getName());
         }
     };
@@ -702,7 +705,11 @@ public class DynamicCommentActivity extends BaseActionBarActivity implements XLi
             if (mCommentType == CommentType.comment) {
                 httpRequestComment();
             } else if (mCommentType == CommentType.reply) {
-                //TODO:回复评论接口
+                // A reply is a comment that answers the replied-to commenter instead of the author.
+                String authorId = userId;
+                userId = mReplyUserId;
+                httpRequestComment();
+                userId = authorId;
             }
         }
     }
@@ -904,14 +911,13 @@ public class DynamicCommentActivity extends BaseActionBarActivity implements XLi
 
     @Override
     public void onSoftInputChange(boolean status, int l, int t, int r, int b) {
-        // Mode and hint are reset only while the field is empty, so a half-typed reply keeps its
-        // target. The hint is restored only when status is false.
+        // Mode and hint are reset only while the field is empty and the keyboard closes, so a reply
+        // keeps its target while the keyboard opens and a half-typed reply keeps it too.
         if (inputContent == null || inputContent.length() == 0) {
             if (!status) {
                 etInput.setHint(getString(R.string.dynamic_comment_input_hint));
+                mCommentType = CommentType.comment;
             }
-
-            mCommentType = CommentType.comment;
         }
     }
 

@@ -120,6 +120,8 @@ public class DynamicPublishedActivity extends BaseActivity implements CommentLay
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.dynamic_published);	
         ViewUtils.inject(this);
+        mContext = this;
+        mHttpService = HttpService.getInstance();
         initEmojiconsPopup();
         mStockName = getIntent().getStringExtra("stockName");
         mStockCode = getIntent().getStringExtra("stockCode");
@@ -180,7 +182,7 @@ public class DynamicPublishedActivity extends BaseActivity implements CommentLay
         	context.append(" ");
         	context.append(mStockName);
         	context.append(tradePrice + " 元");
-        	context.append(tradeNum + " 元");
+        	context.append(tradeNum + " 股");
         	
         	tvShareContent.setText(context.toString());
         	
@@ -193,7 +195,6 @@ public class DynamicPublishedActivity extends BaseActivity implements CommentLay
         	mDynamicType = "0";
         }
   	
-        mContext = this;
         initTitle(this, getString(R.string.dynamic_published_title));
         mTitleLayout.showRightImageButton(R.drawable.ic_sent_btn, new View.OnClickListener() {
 			@Override
@@ -210,7 +211,6 @@ public class DynamicPublishedActivity extends BaseActivity implements CommentLay
 			}
 		});
 
-        mHttpService = HttpService.getInstance();
         commentLayout.setOnSoftInputChange(this);
         
         MobclickAgent.setDebugMode(true);
@@ -557,9 +557,7 @@ public class DynamicPublishedActivity extends BaseActivity implements CommentLay
 			// then re-added inside the tag. Example: verify "@Tom", id "42", text "@Tom hi" gives
 			// <user id="42">@Tom</user> followed by two spaces and "hi".
 			sendContext = "<user id=\"" + mStockCode + "\">" + verify + "</user> " + tvContent.replace(verify, "");
-			if(VeldeVoApplication.self.getUserInfoEntity() != null) {
-				params.addBodyParameter("user_targets", String.valueOf(VeldeVoApplication.self.getUserInfoEntity().getUserId()));
-			}
+			params.addBodyParameter("user_targets", mStockCode);
 		} else if(mType_stock.equals(mType)) {
 			// This is set again here so a stock dynamic is always sent as type 2.
 			mDynamicType = "2";
@@ -658,9 +656,13 @@ public class DynamicPublishedActivity extends BaseActivity implements CommentLay
 		// verify now tracks the picked name, so httpRequest can find and wrap it in the content.
 		verify = "";
 		verify = "@" + userMap.get("name").toString();
-		// mStockCode is reused to hold the picked user's id. httpRequest then writes it as the id
-		// attribute of the user tag, so after a pick it no longer holds a stock code.
+		// mStockCode holds the picked user's id, as for a chat opened from a profile, and the post
+		// becomes an @user (chat) post unless it shares a holding or a trade.
 		mStockCode = userMap.get("userId").toString();
+		if (!mType_share_position.equals(mType) && !mType_share_trade.equals(mType)) {
+			mType = mType_chat;
+			mDynamicType = "1";
+		}
 		if(mPopupWindow!=null) {
 			data.clear();
 			mPopupWindow.dismiss();

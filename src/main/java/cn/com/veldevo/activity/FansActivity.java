@@ -136,8 +136,10 @@ public class FansActivity extends BaseActivity implements AdapterView.OnItemClic
 	protected void onStart() {
 		super.onStart();
 		// HttpService is a shared singleton, so this screen registers itself again on every start
-		// to receive responses. The reload also runs whenever the screen becomes visible again.
+		// to receive responses. The reload also runs whenever the screen becomes visible again, from
+		// page 1, which replaces the rows.
 		mHttpService.setmCallback(this);
+		mPage = 1;
 		httpRequestData();
 	}
 

@@ -87,6 +87,8 @@ public class FavoritesActivity extends BaseActivity implements XListView.IXListV
 	protected void onStart() {
 		super.onStart();
 		mHttpService.setmCallback(this);
+		// From page 1, which replaces the rows, so returning to the screen repeats none.
+		mPage = 1;
 		httpRequestData();
 	}
 	

@@ -206,10 +206,9 @@ public class UserInfoActivity extends FragmentActivity implements HttpServiceCal
       new int[] { Color.rgb(255, 77, 82), Color.rgb(204, 0, 140), Color.rgb(0, 120, 255), Color.rgb(248, 14, 88),
           Color.rgb(3, 129, 145), Color.rgb(220, 100, 20) };
   /**
-   * Static, so every UserInfoActivity instance sees the value set by the most recently created
-   * one. HeaderOnclick and all requests read it.
+   * The profile's user, from the intent. HeaderOnclick and all requests read it.
    */
-  public static String userId;
+  public String userId;
   public static int isNoData = -1;
   BitmapUtils bitmapUtils;
   /**
@@ -235,8 +234,8 @@ public class UserInfoActivity extends FragmentActivity implements HttpServiceCal
    */
   private int mPage = 1;
   /**
-   * Cleared when a page comes back empty, so loadMore stops requesting until the next tab
-   * selection.
+   * Set when a page brings rows; cleared while a page is requested and when a page comes back
+   * empty, so loadMore sends nothing until then.
    */
   private boolean isLoadMore = true;
   /**
@@ -300,10 +299,11 @@ public class UserInfoActivity extends FragmentActivity implements HttpServiceCal
   }
 
   private void loadMore() {
-    // The page advances on every call, even when isLoadMore is false. Only selectTab brings it
-    // back to 1.
-    mPage++;
+    // The page advances only when a page may follow; isLoadMore stays false until the reply to
+    // the page in flight arrives, so repeated scroll events send nothing more.
     if (isLoadMore) { // 承载多次加载时 服务器返回给的为空数据
+      isLoadMore = false;
+      mPage++;
       if (SELECT_TAB == SELECT_TAB_OPINION) {
         notifyOpinion();
       } else if (SELECT_TAB == SELECT_TAB_TRADE) {
@@ -433,8 +433,8 @@ public class UserInfoActivity extends FragmentActivity implements HttpServiceCal
 
   @SuppressLint("NewApi")
   private void selectTab(int tab) {
-    // A new tab starts from page 1 with paging re-enabled.
-    isLoadMore = true;
+    // A new tab starts from page 1; paging is enabled once the first page's rows arrive.
+    isLoadMore = false;
     mPage = 1;
     // All eight tab labels are first reset to the unselected style. Then the header copy and the
     // in-list copy of the chosen tab are highlighted together, so both bars stay in sync.
@@ -722,7 +722,7 @@ public class UserInfoActivity extends FragmentActivity implements HttpServiceCal
             }
             valStr = String.valueOf((jsonObj.getDouble("market_value")));
             // The value goes through a String to turn the double into a Float entry.
-            yVals1.add(new Entry(Float.valueOf(valStr), i));
+            yVals1.add(new Entry(Float.valueOf(valStr), i + 1));
             xVals.add("");
           }
 
@@ -838,7 +838,7 @@ public class UserInfoActivity extends FragmentActivity implements HttpServiceCal
                 }
               }
               xVals.add(x_val);
-              yVals.add(new Entry(Float.valueOf(profitRateStr), i));
+              yVals.add(new Entry(Float.valueOf(profitRateStr), yVals.size()));
             }
             LineDataSet lineData = new LineDataSet(yVals, "DataSet 1");
             lineData.setColor(Color.argb(255, 149, 1, 149));

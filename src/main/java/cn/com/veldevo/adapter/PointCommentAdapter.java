@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.com.veldevo.R;
 import cn.com.veldevo.activity.DynamicCommentActivity;
+import cn.com.veldevo.bean.DynamicItem;
 import cn.com.veldevo.bean.PointComment;
 import cn.com.veldevo.utils.CustomBitmapLoadCallBack;
 import cn.com.veldevo.view.CircleImageView;
@@ -126,6 +127,14 @@ public class PointCommentAdapter extends BaseAdapter {
 				case R.id.ll_temp_top:
 					Intent intent = new Intent(ctx,
 							DynamicCommentActivity.class);
+					// The comment is shown as the screen's header, as the trade messages do.
+					DynamicItem item = new DynamicItem();
+					item.setUsername(datas.get(position).getUserName());
+					item.setTime(datas.get(position).getCreate_time());
+					item.setContent(datas.get(position).getContent());
+					item.setPotraitUrl(datas.get(position).getPortrait());
+					intent.putExtra("item", item);
+					ctx.startActivity(intent);
 					break;
 				default:
 					break;

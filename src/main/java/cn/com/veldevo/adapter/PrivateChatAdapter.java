@@ -138,6 +138,7 @@ public class PrivateChatAdapter extends BaseAdapter {
 					intent.putExtra("dynamicId", datas.get(position)
 							.getDynamicId());
 					intent.putExtra("userId", datas.get(position).getUserId());
+					ctx.startActivity(intent);
 					break;
 				default:
 					break;

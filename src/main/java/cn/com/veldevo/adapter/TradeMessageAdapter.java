@@ -122,6 +122,10 @@ public class TradeMessageAdapter extends BaseAdapter {
 					dynamicItem.setPotraitUrl(datas.get(position).getPortrait());
 					Intent intent = new Intent(ctx, DynamicCommentActivity.class);
 					intent.putExtra(GET_PARAMS_NAME_ITEM, dynamicItem);
+					// The trade's comments: its id, its trader, and model 1 (trade).
+					intent.putExtra("dynamicId", datas.get(position).getSktTradeId());
+					intent.putExtra("userId", datas.get(position).getUserId());
+					intent.putExtra("model", "1");
 	                ctx.startActivity(intent);
 					break;
 				}

@@ -132,6 +132,8 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 					.showLeftPotraitImage();
 			circleImageView.setImageDrawable(mContext.getResources()
 					.getDrawable(R.drawable.icon_nologin));
+			// The portrait is made here, after injection, so the @OnClick above is bound by hand.
+			circleImageView.setOnClickListener(this::openLeftMenu);
 		}
 		// The callback is registered on every resume rather than once, so this fragment receives
 		// code 27 results again after another screen has set its own callback.
@@ -207,7 +209,10 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 	 */
 	@OnClick(2131362665)
 	public void openLeftMenu(View v) {
-		if (mTitleLayout.getBackDisable()) {
+		// Hosted by MyNewsActivity there is no HomeFragment and no left menu: the tap goes back.
+		if (mHomeFragment == null) {
+			getActivity().finish();
+		} else if (mTitleLayout.getBackDisable()) {
 			mHomeFragment.openLeftMenu();
 		} else {
 			mTitleLayout.setBackDisable(true);
