@@ -28,6 +28,10 @@ public class TradeMessage {
 		this.alert = alert;
 	}
 
+	public String getUserId() {
+		return userId;
+	}
+
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
@@ -46,6 +50,10 @@ public class TradeMessage {
 
 	public void setPushTime(String pushTime) {
 		this.pushTime = pushTime;
+	}
+
+	public String getSktTradeId() {
+		return sktTradeId;
 	}
 
 	public void setSktTradeId(String sktTradeId) {
