@@ -264,9 +264,7 @@ public class DynamicApi {
 		j.put("praiseTotal", p.praises.size());
 		j.put("isPraise", p.praises.contains(viewer) ? "1" : "0");
 		j.put("shareMark", p.shareMark);
-		if (!p.shareContent.equals("")) {
-			j.put("shareContent", p.shareContent);
-		}
+		j.put("shareContent", p.shareContent);
 		return j;
 	}
 

@@ -111,7 +111,7 @@ public class CJYDragMenuActivity extends BaseFragmentActivity {
 	@OnClick({ R.id.menu_residemenu_username, R.id.menu_item_optional_stock, R.id.menu_item_bankrollAndHolding,
 			R.id.menu_item_fanse, R.id.menu_item_follow, R.id.menu_item_news_favorites, R.id.menu_item_msg_tip,
 			R.id.menu_item_reply, R.id.menu_item_setting, R.id.menu_item_trade, R.id.menu_item_chaojiaoyi,
-			R.id.menu_item_zhongshan })
+			R.id.menu_item_zhongshan, R.id.menu_item_private_chat, R.id.menu_item_trade_msg, R.id.menu_item_news })
 	public void onMenuItemClick(View v) {
 		mDragMenuLayout.close();
 		Intent intent = null;
@@ -153,6 +153,16 @@ public class CJYDragMenuActivity extends BaseFragmentActivity {
 			intent = new Intent(this, MessageRemindActivity.class);
 			intent.putExtra("title", getString(R.string.menu_item_reply));
 			intent.putExtra("type", 3);
+			break;
+		case R.id.menu_item_private_chat:
+		case R.id.menu_item_trade_msg:
+			intent = new Intent(this, MessageRemindActivity.class);
+			intent.putExtra("title", ((TextView) v).getText().toString());
+			intent.putExtra("type", v.getId() == R.id.menu_item_private_chat ? 1 : 2);
+			break;
+		case R.id.menu_item_news:
+			intent = new Intent(this, MyNewsActivity.class);
+			needLogin = false;
 			break;
 		case R.id.menu_item_setting:
 			intent = new Intent(this, SettingActivity.class);
