@@ -320,7 +320,7 @@ public class DynamicApi {
 
 	// ---- comments and praises
 
-	private synchronized Comment addComment(String kind, int target, int userId, int answerUserId, String content, String time) {
+	public synchronized Comment addComment(String kind, int target, int userId, int answerUserId, String content, String time) {
 		Comment c = new Comment();
 		c.id = mNextId++;
 		c.kind = kind;
