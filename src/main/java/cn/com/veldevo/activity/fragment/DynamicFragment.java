@@ -799,7 +799,6 @@ public class DynamicFragment extends Fragment implements XListView.IXListViewLis
         // icon_nologin is shown if loading fails. When logged out, paging is turned off, the
         // no-data view shown and the placeholder portrait used.
         if (VeldeVoApplication.self.getUserInfoEntity() != null) {
-            httpRequestOpinionData();
             UserInfoEntity userInfo = VeldeVoApplication.self.getUserInfoEntity();
             String uri = new StringBuilder(getString(R.string.pic_server)).append(userInfo.getPortrait()).toString();
             bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_nologin);
@@ -821,8 +820,10 @@ public class DynamicFragment extends Fragment implements XListView.IXListViewLis
                 }
             });
         }
-        // After the login-dependent setup, the list for the current menu is requested.
+        // After the login-dependent setup, the list for the current menu is requested once, from
+        // page 1, which replaces its rows.
         mHttpService.setmCallback(this);
+        mPage = 1;
         if (DEFAULTMENU.equals("Opinion")) {
             httpRequestOpinionData();
         } else if (DEFAULTMENU.equals("Trade")) {
