@@ -131,4 +131,24 @@ public class DynamicJobsTest {
 		ListView rows = profile.findViewById(R.id.lv_user_info);
 		assertEquals("第一次发观点", ((DynamicItem) rows.getItemAtPosition(rows.getHeaderViewsCount())).getContent());
 	}
+
+	@Test
+	public void d3_mentionPostsAChatToThePickedUser() {
+		User u = login("提到人");
+		DynamicPublishedActivity a = start(DynamicPublishedActivity.class, new Intent());
+		a.findViewById(R.id.dynamic_published_label_at).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.et_search_keyword)).setText("价值");
+		settle();
+		ListView results = popup.findViewById(R.id.lv_search);
+		results.performItemClick(null, 0, 0);
+		EditText input = a.findViewById(R.id.dynamic_published_et_input);
+		input.append("你好");
+		a.findViewById(R.id.ab_imageBtn).performClick();
+		settle();
+		DynamicApi.Post post = server().dynamic.postsOf(u.id).get(0);
+		assertEquals("1", post.dynamicType);
+		assertEquals(java.util.Arrays.asList(2), post.userTargets);
+		assertEquals("<user id=\"2\">@价值小李</user>  你好", post.content);
+	}
 }
