@@ -68,7 +68,7 @@ public class AccountApi {
 		JSONObject user = new JSONObject(true);
 		user.put("userId", u.id);
 		user.put("userName", u.userName);
-		user.put("portrait", u.portrait);
+		user.put("portrait", u.portrait == null ? "/userhead/default.png" : u.portrait);
 		user.put("mobile", u.mobile);
 		user.put("email", u.email);
 		return user;
@@ -130,8 +130,7 @@ public class AccountApi {
 		if (r.get("password", "").equals("") || r.get("nickname", "").equals("")) {
 			return StubServer.fail("昵称和密码不能为空");
 		}
-		User u = mServer.addUser(loginName, r.get("password"), r.get("nickname"));
-		u.portrait = "/userhead/default.png";
+		mServer.addUser(loginName, r.get("password"), r.get("nickname"));
 		mVerified.remove(loginName);
 		return StubServer.ok("注册成功");
 	}

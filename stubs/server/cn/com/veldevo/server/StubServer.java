@@ -281,7 +281,7 @@ public class StubServer {
 		byte[] body = readAll(exchange.getRequestBody());
 		String contentType = request.headers.get("content-type");
 		if (contentType != null && contentType.startsWith("multipart/form-data")) {
-			parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), request);
+			parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].trim(), request);
 		} else if (body.length > 0) {
 			parseForm(new String(body, StandardCharsets.UTF_8), request.params);
 		}
