@@ -102,8 +102,7 @@ public class SettingActivity extends BaseActivity {
 
 	@OnClick({ R.id.setting_tv_account, R.id.setting_tv_bankroll_manage,
 			R.id.setting_tv_suggest, R.id.setting_outsys,
-			R.id.setting_about_chaojiaoyi, R.id.setting_tv_msg_tip,
-			R.id.setting_tv_msg_tip_set })
+			R.id.setting_about_chaojiaoyi, R.id.setting_tv_msg_tip_set })
 	private void onItemClick(View v) {
 		switch (v.getId()) {
 		case R.id.setting_tv_account:
@@ -121,9 +120,6 @@ public class SettingActivity extends BaseActivity {
 			startActivity(intent);
 			break;
 		}
-		case R.id.setting_tv_msg_tip:
-			startActivity(new Intent(this, MessageTipActivity.class));
-			break;
 		case R.id.setting_tv_msg_tip_set:
 			startActivity(new Intent(this, MessageNotifySetting.class));
 			break;

@@ -327,15 +327,16 @@ public class AccountJobsTest {
 	@Test
 	public void a11StaticScreensOpenWithTheirTitles() {
 		SettingActivity setting = start(SettingActivity.class, null);
-		int[] rows = { R.id.setting_about_chaojiaoyi, R.id.setting_tv_msg_tip, R.id.setting_tv_msg_tip_set };
-		int[] titles = { R.string.setting_about_us, R.string.setting_msg_tip, R.string.setting_msg_tip_set };
-		Class<?>[] screens = { AboutVeldeVoActivity.class, MessageTipActivity.class, MessageNotifySetting.class };
+		int[] rows = { R.id.setting_about_chaojiaoyi, R.id.setting_tv_msg_tip_set };
+		int[] titles = { R.string.setting_about_us, R.string.setting_msg_tip_set };
+		Class<?>[] screens = { AboutVeldeVoActivity.class, MessageNotifySetting.class };
 		for (int i = 0; i < rows.length; i++) {
 			click(setting, rows[i]);
 			@SuppressWarnings("unchecked")
 			Activity a = start((Class<Activity>) screens[i], next(setting));
 			assertEquals(setting.getString(titles[i]), text(a, R.id.title));
 		}
+		assertEquals(setting.getString(R.string.setting_msg_tip), text(start(MessageTipActivity.class, null), R.id.title));
 		click(setting, R.id.setting_tv_bankroll_manage);
 		start(SettingBankrollActivity.class, next(setting));
 		logIn(newUser());
