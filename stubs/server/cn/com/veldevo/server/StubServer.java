@@ -130,7 +130,7 @@ public class StubServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", DEFAULT_PORT);
 		startOnce(port);
 		System.out.println("stub server on http://127.0.0.1:" + port + "/");
 	}
