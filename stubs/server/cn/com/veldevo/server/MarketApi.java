@@ -415,25 +415,31 @@ public class MarketApi {
 		return result(list);
 	}
 
-	/** The users who follow the stock (stkcodes), limit at most. */
+	/** The users who traded the stock (stkcodes), by their account's profit, limit at most. */
 	private String experts(Request r) {
-		JSONArray accounts = new JSONArray();
+		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (User u : new ArrayList<User>(mServer.users)) {
-			if (accounts.size() < r.getInt("limit", 30) && follows(u.id).contains(r.get("stkcodes", ""))) {
+			int trades = 0;
+			for (TradeApi.Order order : mServer.trade.orders(u.id)) {
+				trades += order.code.equals(r.get("stkcodes", "")) ? 1 : 0;
+			}
+			if (trades > 0) {
+				TradeApi.Summary summary = mServer.trade.summary(u.id);
 				JSONObject a = new JSONObject(true);
 				a.put("id", u.id);
 				a.put("nickname", u.userName);
 				a.put("avatarUrl", String.valueOf(u.portrait));
-				a.put("tradeCount", 0);
+				a.put("tradeCount", trades);
 				JSONObject totally = new JSONObject(true);
-				totally.put("profit", 0);
-				totally.put("profitRate", 0.0);
+				totally.put("profit", (int) summary.profit);
+				totally.put("profitRate", summary.profitRate);
 				a.put("totally", totally);
-				accounts.add(a);
+				list.add(a);
 			}
 		}
+		list.sort((a, b) -> Integer.compare(b.getJSONObject("totally").getIntValue("profit"), a.getJSONObject("totally").getIntValue("profit")));
 		JSONObject reply = StubServer.ok("成功");
-		reply.getJSONObject("result").put("accounts", accounts);
+		reply.getJSONObject("result").put("accounts", new JSONArray(new ArrayList<Object>(list.subList(0, Math.min(list.size(), r.getInt("limit", 30))))));
 		return reply.toJSONString();
 	}
 
