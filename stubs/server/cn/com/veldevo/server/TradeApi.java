@@ -297,19 +297,13 @@ public class TradeApi {
 		return a;
 	}
 
-	// TEMPORARY until MarketApi lands with price(code) / name(code)
-	private static final Map<String, Object[]> STOCKS = new HashMap<String, Object[]>();
-	static {
-		STOCKS.put("600000", new Object[] { "浦发银行", 7.76 });
-		STOCKS.put("600036", new Object[] { "招商银行", 32.6 });
-	}
-
+	/** The current price (MarketApi), null for a code the market doesn't know. */
 	Double price(String code) {
-		return STOCKS.containsKey(code) ? (Double) STOCKS.get(code)[1] : null;
+		return name(code) == null ? null : mServer.market.price(code);
 	}
 
 	private String name(String code) {
-		return STOCKS.containsKey(code) ? (String) STOCKS.get(code)[0] : null;
+		return mServer.market.name(code);
 	}
 
 	private static int maxBuy(double cash, double price) {
