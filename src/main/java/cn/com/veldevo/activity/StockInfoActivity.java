@@ -1671,8 +1671,8 @@ import org.json.JSONObject;
 	}
 
 	/**
-	 * Each tab stores its klineType ("fs" for the time tab) in mChartType before reloading. mLlfenshiX is shown
-	 * only on the time tab.
+	 * Each tab stores its klineType ("fs" for the time tab) in mChartType before reloading.
+	 * mLlfenshiX is shown only on the time tab.
 	 */
 	class CharSelectTabListener implements View.OnClickListener {
 
