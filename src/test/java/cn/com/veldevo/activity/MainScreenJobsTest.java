@@ -11,15 +11,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +24,6 @@ import android.widget.TextView;
 import cn.com.veldevo.R;
 import cn.com.veldevo.activity.fragment.HomeFragment;
 import cn.com.veldevo.activity.fragment.residemenu.DragMenuLayout;
-import cn.com.veldevo.server.StubServer;
 
 /** Jobs S1 (its end on the main screen), S2 main screen and tabs, S3 left menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,21 +43,6 @@ public class MainScreenJobsTest {
 			}
 		}
 		return null;
-	}
-
-	@Test
-	public void launchWithAStoredLoginEndsOnTheMainScreenWithTheUser() { // S1
-		StubServer.User user = server().addUser("13600000001", "secret1", "老股民");
-		VeldeVoApplication.self.getSharedPreferences("GUIDE", 0).edit().putString("isGuide", "Y").commit();
-		VeldeVoApplication.self.getSharedPreferences("LOGIN_INFO", 0).edit().putString("loginName", user.loginName)
-				.putString("password", "secret1").commit();
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		settle();
-		CJYDragMenuActivity main = open(CJYDragMenuActivity.class, shadowOf(welcome).getNextStartedActivity());
-		assertEquals("老股民", ((TextView) main.findViewById(R.id.menu_residemenu_username)).getText().toString());
-		View root = main.getWindow().getDecorView();
-		assertTrue(shown(root, R.id.lv_stock) != null);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import cn.com.veldevo.R;
 
@@ -57,8 +58,11 @@ public class StartJobTest {
 		saveLogin("", "");
 		assertEquals(CJYDragMenuActivity.class.getName(), welcome().getComponent().getClassName());
 		saveLogin("13800000002", "123456");
-		assertEquals(CJYDragMenuActivity.class.getName(), welcome().getComponent().getClassName());
+		Intent main = welcome();
 		assertEquals(2, VeldeVoApplication.self.getUserInfoEntity().getUserId());
+		Activity home = Robolectric.buildActivity(CJYDragMenuActivity.class, main).setup().get();
+		settle();
+		assertEquals("价值小李", ((TextView) home.findViewById(R.id.menu_residemenu_username)).getText().toString());
 		saveLogin("13800000002", "wrong");
 		assertEquals(LoginActivity.class.getName(), welcome().getComponent().getClassName());
 	}
