@@ -119,12 +119,7 @@ public class MarketApi {
 	/** One quote: bj (with the day's figures) and tick blocks, change in points and percent. */
 	private JSONObject quote(Stock s) {
 		double[] m = minutes(s);
-		JSONObject day = new JSONObject(true);
-		day.put("close", last(s.today));
-		day.put("open", s.today[0]);
-		day.put("prev", last(s.days));
-		day.put("high", max(m, 0, m.length));
-		day.put("low", min(m, 0, m.length));
+		JSONObject day = dayFigures(s, m);
 		JSONObject bj = block(s);
 		bj.put("RESULT", day);
 		JSONObject tick = block(s);
@@ -141,6 +136,17 @@ public class MarketApi {
 		q.put("ups_num", round(last(s.today) - last(s.days)));
 		q.put("ups_per", upsPer(s));
 		return q;
+	}
+
+	/** Today's close, open, previous close, high and low from the intraday prices m. */
+	private JSONObject dayFigures(Stock s, double[] m) {
+		JSONObject day = new JSONObject(true);
+		day.put("close", last(s.today));
+		day.put("open", s.today[0]);
+		day.put("prev", last(s.days));
+		day.put("high", max(m, 0, m.length));
+		day.put("low", min(m, 0, m.length));
+		return day;
 	}
 
 	private static JSONObject block(Stock s) {
@@ -164,12 +170,7 @@ public class MarketApi {
 			totalVol += v[i];
 			amount += v[i] * 100.0 * m[i];
 		}
-		JSONObject day = new JSONObject(true);
-		day.put("close", last(s.today));
-		day.put("open", s.today[0]);
-		day.put("prev", last(s.days));
-		day.put("high", max(m, 0, m.length));
-		day.put("low", min(m, 0, m.length));
+		JSONObject day = dayFigures(s, m);
 		day.put("total_vol", totalVol);
 		day.put("total_amount", round(amount / 10000));
 		JSONObject reply = new JSONObject(true);
