@@ -645,7 +645,7 @@ public class DynamicApi {
 		return null;
 	}
 
-	private synchronized Share share(int userId, int newsId, String time) {
+	public synchronized Share share(int userId, int newsId, String time) {
 		Share s = new Share();
 		s.id = mNextId++;
 		s.userId = userId;
@@ -743,6 +743,7 @@ public class DynamicApi {
 			j.put("shareId", String.valueOf(s.id));
 			j.put("newsId", String.valueOf(s.newsId));
 			j.put("title", newsById(s.newsId).title);
+			j.put("summary", newsById(s.newsId).summary);
 			j.put("userId", s.userId);
 			j.put("userName", name(s.userId));
 			j.put("portrait", portrait(s.userId));

@@ -402,6 +402,11 @@ public class TradeApi {
 		int custno = in.getIntValue("custno");
 		Account broker = mBroker.get(custno);
 		if (page.equals("openAccount") || page.equals("bingAccount")) {
+			// without an ID number the page binds the customer's account (开户交易's 绑定交易账号)
+			if (in.getString("idno") == null) {
+				return html("绑定", "<p>" + (broker == null ? "没有可绑定的账户，请先开户" : "绑定成功，资金账号 " + String.format("8%07d", custno))
+						+ "</p>" + back(in));
+			}
 			if (broker == null) {
 				broker = account(mBroker, custno);
 				broker.idNo = in.getString("idno");

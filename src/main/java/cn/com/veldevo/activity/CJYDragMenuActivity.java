@@ -125,22 +125,18 @@ public class CJYDragMenuActivity extends BaseFragmentActivity {
 			needLogin = false;
 			break;
 		case R.id.menu_item_optional_stock:
-			intent = new Intent(this, OptionalStockActivity.class);
-			needLogin = false;
+			intent = new Intent(this, StockManageActivity.class);
 			break;
 		case R.id.menu_item_bankrollAndHolding:
-			intent = new Intent(this, AccountHoldActivity.class);
+			intent = new Intent(this, TreadListActivity.class);
 			break;
 		case R.id.menu_item_fanse:
+		case R.id.menu_item_follow:
 			intent = new Intent(this, FansActivity.class);
-			intent.putExtra("mType", FansActivity.mTYPE_FANS);
+			intent.putExtra("mType", v.getId() == R.id.menu_item_fanse ? FansActivity.mTYPE_FANS : FansActivity.mTYPE_FOLLOW);
 			if (VeldeVoApplication.self.getUserInfoEntity() != null) {
 				intent.putExtra("userId", String.valueOf(VeldeVoApplication.self.getUserInfoEntity().getUserId()));
 			}
-			break;
-		case R.id.menu_item_follow:
-			intent = new Intent(this, FollowManageActivity.class);
-			needLogin = false;
 			break;
 		case R.id.menu_item_news_favorites:
 			intent = new Intent(this, FavoritesActivity.class);
@@ -169,9 +165,12 @@ public class CJYDragMenuActivity extends BaseFragmentActivity {
 			needLogin = false;
 			break;
 		case R.id.menu_item_trade:
-			getSupportFragmentManager().beginTransaction().hide(mHomeFragment).add(R.id.content, new TradeFragment())
-					.addToBackStack(null).commit();
-			return;
+			if (VeldeVoApplication.self.isLogin()) {
+				getSupportFragmentManager().beginTransaction().hide(mHomeFragment).add(R.id.content, new TradeFragment())
+						.addToBackStack(null).commit();
+				return;
+			}
+			break;
 		case R.id.menu_item_chaojiaoyi:
 			intent = new Intent(this, TreadListActivity.class);
 			break;

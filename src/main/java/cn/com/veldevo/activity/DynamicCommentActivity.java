@@ -590,7 +590,11 @@ public class DynamicCommentActivity extends BaseActionBarActivity implements XLi
 
     @OnItemClick(R.id.dynamic_comment_lv)
     public void onItemClick(AdapterView<?> parent, final View v, int position, long id) {
-
+        // The list's header rows carry no comment.
+        Object item = parent.getItemAtPosition(position);
+        if (item instanceof DynamicComment) {
+            onReplyClick.onReply((DynamicComment) item);
+        }
     }
 
     /**

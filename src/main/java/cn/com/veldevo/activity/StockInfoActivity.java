@@ -548,9 +548,9 @@ import org.json.JSONObject;
 					stockUpsNum = Double.toString(obj.getDouble("ups_num"));
 					stockUpsPer = Double.toString(obj.getDouble("ups_per"));
 
-					initData();
-
 					tvStkpic.setText(objResult.getString("close"));
+
+					initData();
 					// A zero change counts as a rise: red, the up icon and a "+" prefix, for
 					// example "+0.0".
 					if (obj.getDouble("ups_num") < 0) {

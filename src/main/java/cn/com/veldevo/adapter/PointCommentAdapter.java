@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.com.veldevo.R;
 import cn.com.veldevo.activity.DynamicCommentActivity;
+import cn.com.veldevo.activity.VeldeVoApplication;
 import cn.com.veldevo.bean.DynamicItem;
 import cn.com.veldevo.bean.PointComment;
 import cn.com.veldevo.utils.CustomBitmapLoadCallBack;
@@ -134,6 +135,9 @@ public class PointCommentAdapter extends BaseAdapter {
 					item.setContent(datas.get(position).getContent());
 					item.setPotraitUrl(datas.get(position).getPortrait());
 					intent.putExtra("item", item);
+					// The commented post is the user's own.
+					intent.putExtra("dynamicId", datas.get(position).getDynamicId());
+					intent.putExtra("userId", String.valueOf(VeldeVoApplication.self.getUserInfoEntity().getUserId()));
 					ctx.startActivity(intent);
 					break;
 				default:

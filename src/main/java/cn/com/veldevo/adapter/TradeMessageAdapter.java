@@ -120,6 +120,8 @@ public class TradeMessageAdapter extends BaseAdapter {
 					dynamicItem.setTime(datas.get(position).getPushTime());
 					dynamicItem.setContent(datas.get(position).getAlert());
 					dynamicItem.setPotraitUrl(datas.get(position).getPortrait());
+					dynamicItem.setStockName(datas.get(position).getStkName());
+					dynamicItem.setStockCode(datas.get(position).getStkCode());
 					Intent intent = new Intent(ctx, DynamicCommentActivity.class);
 					intent.putExtra(GET_PARAMS_NAME_ITEM, dynamicItem);
 					// The trade's comments: its id, its trader, and model 1 (trade).

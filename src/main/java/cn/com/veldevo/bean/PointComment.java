@@ -10,6 +10,7 @@ public class PointComment {
 	private String userId;
 	private String create_time;
 	private String content;
+	private String dynamicId;
 
 	public String getPortrait() {
 		return portrait;
@@ -45,5 +46,13 @@ public class PointComment {
 
 	public void setContent(String content) {
 		this.content = content;
+	}
+
+	public String getDynamicId() {
+		return dynamicId;
+	}
+
+	public void setDynamicId(String dynamicId) {
+		this.dynamicId = dynamicId;
 	}
 }

@@ -60,8 +60,16 @@ public class TradeMessage {
 		this.sktTradeId = sktTradeId;
 	}
 
+	public String getStkName() {
+		return stkName;
+	}
+
 	public void setStkName(String stkName) {
 		this.stkName = stkName;
+	}
+
+	public String getStkCode() {
+		return stkCode;
 	}
 
 	public void setStkCode(String stkCode) {

@@ -105,6 +105,23 @@ public class DynamicJobsTest {
 		assertEquals(1, server().dynamic.commentsOf("dynamic", post.id).size());
 		assertEquals("1", ((TextView) a.findViewById(R.id.dynamic_tv_comment)).getText().toString());
 
+		// tapping the comment's row answers it
+		ListView comments = (ListView) a.findViewById(R.id.dynamic_comment_lv);
+		comments.performItemClick(null, comments.getHeaderViewsCount(), 0);
+		EditText input = (EditText) a.findViewById(R.id.dynamic_comment_et_input);
+		assertEquals(a.getString(R.string.dynamic_comment_reply) + "：评论人", input.getHint().toString());
+		input.setText("同意");
+		a.findViewById(R.id.dynamic_comment_btn_sent).performClick();
+		settle();
+		assertEquals(u.id, server().dynamic.commentsOf("dynamic", post.id).get(1).answerUserId);
+		boolean shown = false;
+		for (int i = comments.getHeaderViewsCount(); i < comments.getAdapter().getCount(); i++) {
+			View row = comments.getAdapter().getView(i, null, comments);
+			TextView text = row == null ? null : row.findViewById(R.id.dynamic_comment_tv_content);
+			shown |= text != null && text.getText().toString().equals("回复 评论人 :同意");
+		}
+		assertTrue(shown);
+
 		a.findViewById(R.id.rl_dynamic_praise).performClick();
 		settle();
 		assertTrue(post.praises.contains(u.id));

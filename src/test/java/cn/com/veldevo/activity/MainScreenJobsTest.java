@@ -114,15 +114,15 @@ public class MainScreenJobsTest {
 		int[] items = { R.id.menu_item_optional_stock, R.id.menu_item_bankrollAndHolding, R.id.menu_item_fanse, R.id.menu_item_follow,
 				R.id.menu_item_news_favorites, R.id.menu_item_msg_tip, R.id.menu_item_reply, R.id.menu_item_setting,
 				R.id.menu_item_chaojiaoyi, R.id.menu_item_zhongshan };
-		Class<?>[] screens = { OptionalStockActivity.class, AccountHoldActivity.class, FansActivity.class, FollowManageActivity.class,
+		Class<?>[] screens = { StockManageActivity.class, TreadListActivity.class, FansActivity.class, FansActivity.class,
 				FavoritesActivity.class, MessageTipActivity.class, MessageRemindActivity.class, SettingActivity.class,
 				TreadListActivity.class, ActualTradeActivity.class };
 		for (int i = 0; i < items.length; i++) {
 			main.findViewById(items[i]).performClick();
 			Intent intent = shadowOf(main).getNextStartedActivity();
 			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
-			if (items[i] == R.id.menu_item_fanse) {
-				assertEquals("fans", intent.getStringExtra("mType"));
+			if (items[i] == R.id.menu_item_fanse || items[i] == R.id.menu_item_follow) {
+				assertEquals(items[i] == R.id.menu_item_fanse ? "fans" : "follow", intent.getStringExtra("mType"));
 				assertEquals("1", intent.getStringExtra("userId"));
 			}
 		}

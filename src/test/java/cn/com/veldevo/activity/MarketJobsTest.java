@@ -51,6 +51,7 @@ import cn.com.veldevo.bean.PinnedItem;
 import cn.com.veldevo.bean.Proficient;
 import cn.com.veldevo.bean.StockItem;
 import cn.com.veldevo.bean.UserInfoEntity;
+import cn.com.veldevo.server.DynamicApi;
 import cn.com.veldevo.server.StubServer;
 import cn.com.veldevo.view.dslv.DragSortListView;
 
@@ -222,6 +223,13 @@ public class MarketJobsTest {
 		info.findViewById(R.id.iv_addfollow).performClick();
 		settle();
 		assertTrue(server().market.follows(user.id).contains("600036"));
+		assertEquals(String.valueOf(server().market.price("600036")),
+				((StockItem) DbUtils.create(info).findFirst(Selector.from(StockItem.class).where("stockCode", "=", "600036"))).getStockPic());
+		DynamicApi.News news = server().dynamic.news.get(0);
+		server().dynamic.share(user.id, news.id, "2030-01-01 10:00:00");
+		info.findViewById(R.id.rl_stock_head_suspension_news).performClick();
+		settle();
+		assertEquals(news.summary, ((Map<?, ?>) rows((AdapterView<?>) info.findViewById(R.id.lv_stock_info)).get(0)).get("content"));
 		info.findViewById(R.id.rl_stock_head_suspension_master).performClick();
 		settle();
 		List<String> experts = new ArrayList<String>();

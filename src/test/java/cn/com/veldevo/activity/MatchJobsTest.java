@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +34,8 @@ public class MatchJobsTest {
 	@Test
 	public void matchesTabDetailsAndSignUp() {
 		server();
-		CJYDragMenuActivity main = Robolectric.buildActivity(CJYDragMenuActivity.class).setup().get();
+		ActivityController<CJYDragMenuActivity> back = Robolectric.buildActivity(CJYDragMenuActivity.class).setup();
+		CJYDragMenuActivity main = back.get();
 		settle();
 		main.findViewById(R.id.home_tab_tv_news).performClick();
 		settle();
@@ -72,11 +74,8 @@ public class MatchJobsTest {
 		assertEquals("已报名", text(details, R.id.tv_signup));
 		assertTrue(server().match.isMember(intent.getStringExtra("matchId"), user.id));
 
-		// the title's menu: my matches
-		main = Robolectric.buildActivity(CJYDragMenuActivity.class).setup().get();
-		main.findViewById(R.id.home_tab_tv_news).performClick();
-		settle();
-		matches = (ListView) main.findViewById(R.id.match_lv);
+		// back on the tab, the title's menu: my matches
+		back.pause().resume();
 		((View) matches.getParent()).findViewById(R.id.title).performClick();
 		((ListView) latestPopup().getContentView().findViewById(R.id.title_opt_lv)).performItemClick(null, 1, 1);
 		settle();

@@ -15,10 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.veldevo.R;
+import cn.com.veldevo.bean.DynamicComment;
 import cn.com.veldevo.bean.NewsItem;
 import cn.com.veldevo.server.DynamicApi;
 import cn.com.veldevo.server.StubServer.User;
@@ -81,11 +84,15 @@ public class NewsJobsTest {
 		opened = tapFirstMessage(trades);
 		assertEquals("1", opened.getStringExtra("model"));
 		assertEquals(server().trade.orders(2).size() + 2 * 100000, Integer.parseInt(opened.getStringExtra("dynamicId")));
+		Spanned header = (Spanned) ((TextView) start(DynamicCommentActivity.class, opened).findViewById(R.id.dynamic_comment_tv_content)).getText();
+		assertEquals(1, header.getSpans(0, header.length(), ForegroundColorSpan.class).length);
 
 		MessageRemindActivity replies = fromMenu(R.id.menu_item_reply, MessageRemindActivity.class);
 		opened = tapFirstMessage(replies);
 		assertEquals(DynamicCommentActivity.class.getName(), opened.getComponent().getClassName());
 		DynamicCommentActivity comments = start(DynamicCommentActivity.class, opened);
 		assertEquals("说得对", ((TextView) comments.findViewById(R.id.dynamic_comment_tv_content)).getText().toString());
+		ListView rows = (ListView) comments.findViewById(R.id.dynamic_comment_lv);
+		assertEquals("说得对", ((DynamicComment) rows.getItemAtPosition(rows.getHeaderViewsCount())).getContent());
 	}
 }

@@ -207,18 +207,24 @@ public class TradeJobsTest {
 		assertTrue(holdings.getAdapter().getCount() >= 19);
 	}
 
-	/** T4: an ID number on the open-account form opens the broker's page. */
+	/** T4: an ID number on the open-account form opens the user's account at the broker, which binding then finds. */
 	@Test
 	public void openAccountPage() throws Exception {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		TradeFragment fragment = new TradeFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
+		WebView web = (WebView) fragment.getView().findViewById(R.id.web);
+		fragment.getView().findViewById(R.id.btn_tradercount).performClick();
+		assertTrue(get(shadowOf(web).getLastLoadedUrl()).contains("没有可绑定的账户"));
 		((TextView) fragment.getView().findViewById(R.id.et_idno)).setText(VALID_ID);
 		fragment.getView().findViewById(R.id.btn_opencount).performClick();
-		String url = shadowOf((WebView) fragment.getView().findViewById(R.id.web)).getLastLoadedUrl();
+		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url.startsWith(host.getString(R.string.openAccount)));
-		assertTrue(get(url).contains("开户"));
+		String account = String.format("8%07d", mUser.id);
+		assertTrue(get(url).contains("开户成功，资金账号 " + account));
+		fragment.getView().findViewById(R.id.btn_tradercount).performClick();
+		assertTrue(get(shadowOf(web).getLastLoadedUrl()).contains("绑定成功，资金账号 " + account));
 	}
 
 	// ---- helpers

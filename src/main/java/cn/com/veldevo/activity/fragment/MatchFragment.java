@@ -249,6 +249,8 @@ public class MatchFragment extends Fragment implements HttpServiceCallback,Adapt
 	 public void onResume() {
 		 super.onResume();
 		 MobclickAgent.onPageStart("MatchFragment");
+		 // Taken back on each resume: a screen opened from here may have taken the shared callback.
+		 mHttpService.setmCallback(this);
 	 }
 	
 	 @Override

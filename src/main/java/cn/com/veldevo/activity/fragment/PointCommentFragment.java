@@ -156,6 +156,8 @@ public class PointCommentFragment extends Fragment implements HttpServiceCallbac
                         listItem.setUserId(String.valueOf(nObj.getInt("userId")));
 
                         listItem.setCreate_time(nObj.getString("createTime"));
+                        // The commented post's id, from the item that holds the comment.
+                        listItem.setDynamicId(String.valueOf(item.getInt("dynamicId")));
 
                         try{
                             listItem.setContent(nObj.getString("content"));

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import cn.com.veldevo.R;
+import cn.com.veldevo.activity.VeldeVoApplication;
 import cn.com.veldevo.utils.BaiduUtil;
 import cn.com.veldevo.utils.TradeUtil;
 
@@ -104,7 +105,7 @@ public class TradeFragment extends Fragment
 		Map<String, Object> temp = new HashMap<String, Object>();
 
 		temp.put("merid", getResources().getString(R.string.merid));
-		temp.put("custno", "333");
+		temp.put("custno", String.valueOf(VeldeVoApplication.self.getUserInfoEntity().getUserId()));
 		temp.put("idno", edIdNo.getText().toString());
 		String params = BaiduUtil.mapToJSON(temp);
 
@@ -129,14 +130,17 @@ public class TradeFragment extends Fragment
 		Map<String, Object> temp = new HashMap<String, Object>();
 
 		temp.put("merid", getResources().getString(R.string.merid));
-		temp.put("custno", "333");
+		temp.put("custno", String.valueOf(VeldeVoApplication.self.getUserInfoEntity().getUserId()));
 
 		String params = BaiduUtil.mapToJSON(temp);
 
 		String https = getResources().getString(R.string.openAccount);
 
 		String data = TradeUtil.rasEncrypt(params, zhongshan_publickey);
-		TradeUtil.signRas(data, veldevo_privatekey);
+		String sign = TradeUtil.signRas(data, veldevo_privatekey);
+		String url = https + "?data=" + URLEncoder.encode(data, "UTF-8") + "&" + "sign=" + URLEncoder.encode(sign, "UTF-8");
+
+		openAccountWebView(url);
 	}
 
 	/** 开户WebView显示 **/
