@@ -66,6 +66,8 @@ public class SettingUserAccountActivity extends BaseActivity {
 	TextView tv_mobile;
 	@ViewInject(R.id.tv_email)
 	TextView tv_email;
+	@ViewInject(R.id.tv_address)
+	TextView tv_address;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -353,6 +355,9 @@ public class SettingUserAccountActivity extends BaseActivity {
 				if (data != null) {
 					getImageToView(data);
 				}
+				break;
+			case CODE_ADDRESS:// 选择的地区
+				tv_address.setText(data.getStringExtra("result"));
 				break;
 			}
 		}

@@ -409,7 +409,8 @@ public class AccountJobsTest {
 		logIn(newUser());
 		SettingUserAccountActivity account = start(SettingUserAccountActivity.class, null);
 		click(account, R.id.item_address);
-		UserInfoCityListActivity city = start(UserInfoCityListActivity.class, next(account));
+		Intent pick = next(account);
+		UserInfoCityListActivity city = start(UserInfoCityListActivity.class, pick);
 		ListView list = (ListView) city.findViewById(R.id.city_listview);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(4, list.getAdapter().getCount());
@@ -418,6 +419,8 @@ public class AccountJobsTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(city).getResultCode());
 		assertEquals("广东 广州", shadowOf(city).getResultIntent().getStringExtra("result"));
+		shadowOf(account).receiveResult(pick, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+		assertEquals("广东 广州", ((TextView) account.findViewById(R.id.tv_address)).getText().toString());
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import cn.com.veldevo.TestSupport;
-import cn.com.veldevo.server.StubServer;
 
 /** E4: the merchant of merchant.xml sends signed requests (MD5, then certificate); the server checks the sign. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,10 +20,8 @@ public class SignHelperTest {
 
 	@Test
 	public void signedRequestIsCheckedAndAnswered() throws Exception {
-		StubServer server = TestSupport.server();
+		TestSupport.server();
 		Merchant merchant = SignHelper.getMerchant();
-		// merchant.xml names this machine's server on the settings' port; the test server may run on another.
-		merchant.setUrl(merchant.getUrl().replace(":" + StubServer.DEFAULT_PORT + "/", ":" + server.port + "/"));
 		Map<String, String> param = new LinkedHashMap<String, String>();
 		param.put("userId", "1");
 		param.put("name", "张三 a+b/c");
