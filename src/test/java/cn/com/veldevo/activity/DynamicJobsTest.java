@@ -116,8 +116,7 @@ public class DynamicJobsTest {
 		assertEquals(u.id, server().dynamic.commentsOf("dynamic", post.id).get(1).answerUserId);
 		boolean shown = false;
 		for (int i = comments.getHeaderViewsCount(); i < comments.getAdapter().getCount(); i++) {
-			View row = comments.getAdapter().getView(i, null, comments);
-			TextView text = row == null ? null : row.findViewById(R.id.dynamic_comment_tv_content);
+			TextView text = comments.getAdapter().getView(i, null, comments).findViewById(R.id.dynamic_comment_tv_content);
 			shown |= text != null && text.getText().toString().equals("回复 评论人 :同意");
 		}
 		assertTrue(shown);
