@@ -152,6 +152,10 @@ public class HeaderTitleLayout extends LinearLayout {
 		View imageViewLayout = mInflater.inflate(R.layout.actionbar_image_btn, null, false);
 		ImageButton rightButton = (ImageButton) imageViewLayout.findViewById(R.id.ab_imageBtn);
 		rightButton.setImageResource(rightResId);
+		// The word on the button is the string named like its drawable (strings_views.xml), where there is one.
+		int word = getResources().getIdentifier(getResources().getResourceEntryName(rightResId), "string", getContext().getPackageName());
+		if (word != 0)
+			((TextView) imageViewLayout.findViewById(R.id.ab_imageWord)).setText(word);
 		if (listener != null)
 			rightButton.setOnClickListener(listener);
 		rightContainer.addView(imageViewLayout);
