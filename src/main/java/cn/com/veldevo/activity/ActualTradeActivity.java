@@ -409,7 +409,7 @@ public class ActualTradeActivity extends BaseActivity implements HttpServiceCall
 				if (jsonStr != null && !"".equals(jsonStr)) {
 					JSONObject jsonObj = new JSONObject(jsonStr);
 					if (jsonObj.getJSONObject("result").getInt("resultCode") == 1) {
-						if (jsonStr.indexOf("user") != -1) {
+						if (jsonObj.optJSONObject("user") != null) {
 							JSONObject itemObj = jsonObj.getJSONObject("user");
 							// 界面显示
 							mFrameLayout.setVisibility(View.GONE);
@@ -451,7 +451,7 @@ public class ActualTradeActivity extends BaseActivity implements HttpServiceCall
 	 * @param result
 	 */
 	private void handleStock(String result) {
-		DecimalFormat df = new DecimalFormat("########.00");
+		DecimalFormat df = new DecimalFormat("#######0.00");
 		if (result != null && !result.equals("")) {
 			JSONObject jsonObj;
 			try {
