@@ -101,6 +101,12 @@ public class BindingFlowActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		cdTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		// The callback is set on every start so responses from the HttpService.getInstance()
