@@ -529,7 +529,9 @@ public class DynamicCommentActivity extends BaseActionBarActivity implements XLi
             int fstart=content.indexOf(redStr);
             int fend=fstart+redStr.length();
             SpannableStringBuilder style=new SpannableStringBuilder(content);
-            style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.base_color_text_textcolor)),fstart, fend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            if (fstart >= 0) {
+                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.base_color_text_textcolor)),fstart, fend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            }
             tv_content.setText(style);
         }else {
             // Other models treat the content as HTML.

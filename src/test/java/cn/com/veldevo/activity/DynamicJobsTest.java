@@ -128,6 +128,18 @@ public class DynamicJobsTest {
 	}
 
 	@Test
+	public void d2_tradeCommentsOpenWhenTheTextLacksTheStock() {
+		login("看交易人");
+		DynamicItem item = new DynamicItem();
+		item.setContent("买入 100 股");
+		item.setStockName("浦发银行");
+		item.setStockCode("600000");
+		DynamicCommentActivity a = start(DynamicCommentActivity.class,
+				new Intent().putExtra("item", item).putExtra("model", "1").putExtra("dynamicId", "200001"));
+		assertEquals("买入 100 股", ((TextView) a.findViewById(R.id.dynamic_comment_tv_content)).getText().toString());
+	}
+
+	@Test
 	public void d3_emptyPostRefusedPostShowsInFeedAndOnProfile() {
 		User u = login("发帖人");
 		DynamicPublishedActivity a = start(DynamicPublishedActivity.class, new Intent());
