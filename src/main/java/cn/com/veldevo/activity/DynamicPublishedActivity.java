@@ -368,8 +368,12 @@ public class DynamicPublishedActivity extends BaseActivity implements CommentLay
 			@Override
 			public void onClick(View v) {
 				etSearch.setText("");
-				data.clear();
-				mSearchProficeintAdapter.notifyDataSetChanged();
+				if (data != null) {
+					data.clear();
+				}
+				if (mSearchProficeintAdapter != null) {
+					mSearchProficeintAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 		etSearch.addTextChangedListener(new TextWatcher() {
@@ -386,8 +390,8 @@ public class DynamicPublishedActivity extends BaseActivity implements CommentLay
 			
 			@Override
 			public void afterTextChanged(Editable str) {
-				// Every edit fires its own POST, including clearing the box to empty. Whichever
-				// reply arrives last fills the list.
+				// Every edit fires its own POST, including clearing the box to empty. Only a
+				// reply for the text still in the box fills the list.
 				String uri = mContext.getResources().getString(R.string.interfaceUrl) + mContext.getResources().getString(R.string.search_list);
 				if(str.length() > 0){
 					mIvkeywordDel.setVisibility(View.VISIBLE);
@@ -395,7 +399,8 @@ public class DynamicPublishedActivity extends BaseActivity implements CommentLay
 					mIvkeywordDel.setVisibility(View.GONE);
 				}
 				RequestParams params = new RequestParams();
-				params.addBodyParameter("keywords", str.toString());
+				final String keyword = str.toString();
+				params.addBodyParameter("keywords", keyword);
 				params.addBodyParameter("num", "100");
 				params.addBodyParameter("searchType", "user");
 				HttpUtils http = new HttpUtils();
@@ -407,7 +412,9 @@ public class DynamicPublishedActivity extends BaseActivity implements CommentLay
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						handleData(responseInfo.result);
+						if (keyword.equals(etSearch.getText().toString())) {
+							handleData(responseInfo.result);
+						}
 					}
 				});
 			}
@@ -551,6 +558,7 @@ public class DynamicPublishedActivity extends BaseActivity implements CommentLay
 				e.printStackTrace();
 			}
 		} else if(mType_share_tradeRecord.equals(mType)) {
+			sendContext = tvContent;
 			mShareMark = "1";
 		} else if(mType_chat.equals(mType)) {
 			// verify is cut from every place it occurs in the text, not only the prefix, and is
@@ -656,10 +664,10 @@ public class DynamicPublishedActivity extends BaseActivity implements CommentLay
 		// verify now tracks the picked name, so httpRequest can find and wrap it in the content.
 		verify = "";
 		verify = "@" + userMap.get("name").toString();
-		// mStockCode holds the picked user's id, as for a chat opened from a profile, and the post
-		// becomes an @user (chat) post unless it shares a holding or a trade.
-		mStockCode = userMap.get("userId").toString();
+		// Unless it shares a holding or a trade, mStockCode holds the picked user's id, as for a
+		// chat opened from a profile, and the post becomes an @user (chat) post.
 		if (!mType_share_position.equals(mType) && !mType_share_trade.equals(mType)) {
+			mStockCode = userMap.get("userId").toString();
 			mType = mType_chat;
 			mDynamicType = "1";
 		}
