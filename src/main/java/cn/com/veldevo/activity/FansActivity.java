@@ -273,6 +273,7 @@ public class FansActivity extends BaseActivity implements AdapterView.OnItemClic
 		// arrive.
 		if (data != null)
 			data.clear();
+		mAdapter.notifyDataSetChanged();
 		stopLoad();
 		mPage = 1;
 		httpRequestData();
@@ -313,7 +314,9 @@ public class FansActivity extends BaseActivity implements AdapterView.OnItemClic
 
 					@Override
 					public void onFailure(HttpException e, String msg) {
-
+						mPage--;
+						DebugLog.e(msg);
+						Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -325,6 +328,7 @@ public class FansActivity extends BaseActivity implements AdapterView.OnItemClic
 								handleData(responseInfo.result);
 
 							} else {
+								mPage--;
 								Toast.makeText(
 										mContext,
 										HandleDataUtil
