@@ -215,6 +215,8 @@ public class FavoritesActivity extends BaseActivity implements XListView.IXListV
 
 	@Override
 	public void onFailure(HttpException e, String msg) {
+		if (mPage > 1)
+			mPage--;
 		Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
 	}
 
