@@ -84,6 +84,12 @@ public class ForgetPassword extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		cdTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		// HttpService is a shared instance with a single callback. Registering here on every start
@@ -108,6 +114,7 @@ public class ForgetPassword extends BaseActivity implements
 				// Disabled before the request is sent, so repeated taps do not ask for several
 				// codes while one is pending.
 				tv_getcode.setEnabled(false);
+				rl_verifycode.setEnabled(false);
 				httpGetVerifycode(mobile);
 			}
 			break;
@@ -218,6 +225,11 @@ public class ForgetPassword extends BaseActivity implements
 
 	@Override
 	public void onFailure(HttpException exception, String message) {
+		// The number field is locked only while the countdown runs.
+		if (et_mobile.isEnabled()) {
+			tv_getcode.setEnabled(true);
+			rl_verifycode.setEnabled(true);
+		}
 		Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
 	}
 
@@ -237,10 +249,14 @@ public class ForgetPassword extends BaseActivity implements
 					et_mobile.setEnabled(false);
 					rl_verifycode.setEnabled(false);
 				} else {
+					tv_getcode.setEnabled(true);
+					rl_verifycode.setEnabled(true);
 					String message = HandleDataUtil.getResultMessage(responseInfo.result);
 					Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
+				tv_getcode.setEnabled(true);
+				rl_verifycode.setEnabled(true);
 				e.printStackTrace();
 			}
 			// 下一步
