@@ -154,8 +154,12 @@ public class InviteFriendActivity extends BaseActivity implements InviteFriendCa
                     if (s.toString().equals("")) {
                         // 输入清空时重新加载联系人
                         data.clear();
+                        if (mSelectData != null) {
+                            mSelectData.clear();
+                        }
                         getPhoneContacts();
                     } else {
+                        String keyword = s.toString().substring(s.toString().lastIndexOf(",") + 1);
                         if(data != null && data.size() > 0){
                             // Walks backwards so that removing an entry does not shift the entries
                             // not yet visited.
@@ -163,11 +167,12 @@ public class InviteFriendActivity extends BaseActivity implements InviteFriendCa
                                 //遍历 找到要删除的
                                 Map<String,Object> map = data.get(i);
                                 String contactName = map.get("contactName").toString();
-                                // Entries whose name does not contain the typed text are removed
+                                // Entries whose name does not contain the text typed after the
+                                // last picked name are removed
                                 // from data. Filtering adds up across edits, and removed entries
                                 // only come back when the field is cleared and the contacts are
                                 // reloaded.
-                                if(contactName.indexOf(s.toString()) ==-1){
+                                if(contactName.indexOf(keyword) ==-1){
                                     data.remove(map);
                                 }
                             }
