@@ -90,7 +90,7 @@ public class LeftTradeActivity extends Activity implements HttpServiceCallback {
 					@Override
 					public void onClick(View v) {
 
-						Toast.makeText(mContext, "开通实盘", 3).show();
+						Toast.makeText(mContext, "开通实盘", Toast.LENGTH_SHORT).show();
 
 					}
 				}, mContext.getResources().getColor(R.color.white));
@@ -220,6 +220,7 @@ public class LeftTradeActivity extends Activity implements HttpServiceCallback {
 				mAdapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
