@@ -243,6 +243,7 @@ public class MatchDetailsActivity extends BaseActivity implements
 					.toString();
 			RequestParams mRequestParams = new RequestParams();
 			mRequestParams.addHeader("Token", VeldeVoApplication.self.token);
+			mRequestParams.addBodyParameter("competitionId", matchId);
 			mHttpService.sendRequestPost(uri, mRequestParams,
 					40, mContext);
 		}
