@@ -73,6 +73,7 @@ public class NewsDetalsActivity extends BaseActivity implements
 
 	private int mIsCollect;
 	private int mIsShare;
+	private boolean mCollectPending;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -162,6 +163,9 @@ public class NewsDetalsActivity extends BaseActivity implements
 			String uri = "";
 			switch (v.getId()) {
 			case R.id.news_details_btn_favorites:
+				if (mCollectPending) {
+					break;
+				}
 				// mIsCollect decides between add and cancel. It stays 0 until the detail response
 				// sets it, so a tap before that always adds.
 				if(mIsCollect == 0){
@@ -173,6 +177,7 @@ public class NewsDetalsActivity extends BaseActivity implements
 					uri = mContext.getString(R.string.interfaceUrl)
 							+ mContext.getString(R.string.news_cancleCollect);
 				}
+				mCollectPending = true;
 				mHttpService.sendRequestPost(uri, params, 7,
 						mContext);
 				break;
@@ -322,6 +327,7 @@ public class NewsDetalsActivity extends BaseActivity implements
 	@Override
 	public void onFailure(HttpException error, String msg) {
 
+		mCollectPending = false;
 		DebugLog.e(msg);
 	}
 
@@ -335,6 +341,7 @@ public class NewsDetalsActivity extends BaseActivity implements
 			handleData(responseInfo.result);
 		} else if(requestCode == 7){
 			
+			mCollectPending = false;
 			handleFavoritesData(responseInfo.result);
 		}
 
