@@ -153,6 +153,7 @@ public class PersonStockActivity extends BaseActivity implements AdapterView.OnI
 		// time.
 		if(data != null){
 			data.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		mHttpService.setmCallback(this);
 		httpRequestData();
