@@ -133,6 +133,7 @@ public class RegisterActivity extends BaseActivity implements HttpServiceCallbac
 
 	@Override
 	protected void onDestroy() {
+		cdTimer.cancel();
 		super.onDestroy();
 	}
 
