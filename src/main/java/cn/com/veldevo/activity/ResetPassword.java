@@ -100,7 +100,7 @@ public class ResetPassword extends BaseActivity implements HttpServiceCallback {
 	public void finishResetPassword(View v) {
 		String newPassword = et_newPwd.getText().toString();
 		String newpassword_confirm = et_newPwd_confirm.getText().toString();
-		if(model.equals(RegisterActivity.model) && et_username.getText().toString().equals("")){
+		if(model != null && model.equals(RegisterActivity.model) && et_username.getText().toString().equals("")){
 			Toast.makeText(mContext, getResources().getString(R.string.username_error_tip), Toast.LENGTH_LONG).show();
 		}else if (newPassword.equals("")) {
 			Toast.makeText(mContext, getResources().getString(R.string.news_password_error), Toast.LENGTH_LONG).show();
