@@ -104,9 +104,9 @@ public class SearchProficeintActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Every change, including clearing the box to "", sends its own request. Each
-				// successful reply replaces the list, so whichever reply arrives last is what is
-				// shown.
+				// Every change, including clearing the box to "", sends its own request. A
+				// successful reply replaces the list only if its keyword still matches the box, so
+				// replies for older text are ignored.
 				String url = mContext.getResources().getString(
 						R.string.interfaceUrl)
 						+ mContext.getResources().getString(
@@ -118,7 +118,8 @@ public class SearchProficeintActivity extends BaseActivity {
 					mIvkeywordDel.setVisibility(View.GONE);
 				}
 				RequestParams params = new RequestParams();
-				params.addBodyParameter("keywords", s.toString());
+				final String keyword = s.toString();
+				params.addBodyParameter("keywords", keyword);
 				params.addBodyParameter("num", num);
 				params.addBodyParameter("searchType", searchType);
 				HttpUtils http = new HttpUtils();
@@ -134,7 +135,9 @@ public class SearchProficeintActivity extends BaseActivity {
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								String info = responseInfo.result;
-								handleData(info);
+								if (keyword.equals(mEdKeyWord.getText().toString())) {
+									handleData(info);
+								}
 							}
 						});
 			}
@@ -216,7 +219,7 @@ public class SearchProficeintActivity extends BaseActivity {
 					data.clear();
 				}
 				// A missing "RESULT" array, or a missing name, portrait or id in any item, throws
-				// JSONException. That skips the notify and footer steps below.
+				// JSONException. That skips the footer step below; the catch still notifies the adapter.
 				JSONArray arry = jsonObj.getJSONArray("RESULT");
 				if (arry != null && arry.length() > 0) {
 					for (int i = 0; i < arry.length(); i++) {
@@ -246,6 +249,9 @@ public class SearchProficeintActivity extends BaseActivity {
 			// 是否显示无数据footview
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 
 	}
