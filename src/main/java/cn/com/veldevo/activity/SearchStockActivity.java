@@ -103,8 +103,8 @@ public class SearchStockActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Each edit, including clearing to "", posts a query. Every successful reply
-				// replaces the list, so the last reply to arrive wins.
+				// Each edit, including clearing to "", posts a query. A successful reply
+				// replaces the list only if its keyword still matches the field.
 				String url = mContext.getResources().getString(
 						R.string.interfaceUrl)
 						+ mContext.getResources().getString(
@@ -114,8 +114,9 @@ public class SearchStockActivity extends BaseActivity {
 				} else {
 					mIvkeywordDel.setVisibility(View.GONE);
 				}
+				final String keyword = s.toString();
 				RequestParams params = new RequestParams();
-				params.addBodyParameter("keywords", s.toString());
+				params.addBodyParameter("keywords", keyword);
 				params.addBodyParameter("num", num);
 				params.addBodyParameter("searchType", searchType);
 				HttpUtils http = new HttpUtils();
@@ -130,6 +131,9 @@ public class SearchStockActivity extends BaseActivity {
 
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
+								if (!keyword.equals(mEdKeyWord.getText().toString())) {
+									return;
+								}
 								//responseInfo 为获取数据
 								//如果数据正确，则进入for循环
 								try {
