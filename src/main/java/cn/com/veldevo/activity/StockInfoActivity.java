@@ -258,10 +258,11 @@ import org.json.JSONObject;
 	}
 
 	private void loadMore() {
-		// page advances on each call, whatever isLoadMore holds; restoreStatus sets it back to 1.
-		// The master tab (3) is not paged here.
-		page++;
+		// page advances only when isLoadMore holds, and isLoadMore stays false until the reply
+		// arrives; restoreStatus sets page back to 1. The master tab (3) is not paged here.
 		if (isLoadMore) {
+			isLoadMore = false;
+			page++;
 			if (SELECTTAB == 1) {
 				notifyOpinion();
 			} else if (SELECTTAB == 0) {
@@ -743,9 +744,9 @@ import org.json.JSONObject;
 	}
 
 	public String getDecimal(double num) {
-		DecimalFormat df = new DecimalFormat("#####.00");
-		// Rounds half-up to two places, and NaN prints "0". Example: 10.456 gives "10.46". With
-		// the "#####.00" pattern, 0.5 prints ".50" without a leading zero.
+		DecimalFormat df = new DecimalFormat("####0.00");
+		// Rounds half-up to two places, and NaN prints "0". Example: 10.456 gives "10.46", and
+		// 0.5 prints "0.50".
 		return Double.isNaN(num) ? "0" : df.format(new BigDecimal(num).setScale(2, BigDecimal.ROUND_HALF_UP)
 				.doubleValue());
 	}
@@ -1488,6 +1489,9 @@ import org.json.JSONObject;
 								SimpleDateFormat sdf;
 								try {
 									sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+									if (mStockItem == null) {
+										initData();
+									}
 									// 增加添加时间
 									mStockItem.setCreateTime(sdf.format(new Date()));
 									// Saves mStockItem as filled by initData or loaded by
@@ -1612,7 +1616,7 @@ import org.json.JSONObject;
 	 */
 	private void restoreStatus() {
 		page = 1;
-		isLoadMore = true;
+		isLoadMore = false;
 		if (data != null) {
 			data.clear();
 		}
@@ -1621,6 +1625,15 @@ import org.json.JSONObject;
 		}
 		if (arrayList != null) {
 			arrayList.clear();
+		}
+		if (stockInfoAdapter != null) {
+			stockInfoAdapter.notifyDataSetChanged();
+		}
+		if (mOpinionAdapter != null) {
+			mOpinionAdapter.notifyDataSetChanged();
+		}
+		if (proficientAdapter != null) {
+			proficientAdapter.notifyDataSetChanged();
 		}
 		mOpinionAdapter = null;
 		stockInfoAdapter = null;
