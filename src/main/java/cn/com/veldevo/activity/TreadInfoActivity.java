@@ -351,7 +351,7 @@ public class TreadInfoActivity extends BaseActivity implements HttpServiceCallba
 		
 		float tempPic;
 		
-		if (num <= Integer.valueOf(INITNUM)) { // 如果小于100
+		if (num < Integer.valueOf(INITNUM)) { // 如果小于100
 			tvTreadInfoNum.setText(INITNUM);
 			tempPic = Float.valueOf(assets); // 总资产就是原有的可用资金
 			num = Integer.valueOf(INITNUM);
@@ -364,9 +364,9 @@ public class TreadInfoActivity extends BaseActivity implements HttpServiceCallba
 			tempPic = Float.valueOf(assets) - Float.valueOf(pic) * num;
 		}
 		
-		// Always prints two decimals with no leading zero below 1. For example, 1250 becomes
-		// "1250.00" and 0.5 becomes ".50".
-		DecimalFormat df = new DecimalFormat("########.00");
+		// Always prints two decimals with a leading zero below 1. For example, 1250 becomes
+		// "1250.00" and 0.5 becomes "0.50".
+		DecimalFormat df = new DecimalFormat("#######0.00");
 		tvTreadBottomStkavailable.setText("￥" + df.format(Float.valueOf(pic) * num)); // 总资产
 		tvTreadInfoNum.setText(numStr); // 可用股数
 		tvTreadBottomAvailable.setText("￥"+String.valueOf(tempPic)); // 可用资金
@@ -463,7 +463,7 @@ public class TreadInfoActivity extends BaseActivity implements HttpServiceCallba
 					JSONObject closeObj = bjObj.getJSONObject("RESULT");
 					//当前价
 					tvtockPrice.setText(closeObj.getString("close"));
-					DecimalFormat df = new DecimalFormat("########.00");
+					DecimalFormat df = new DecimalFormat("#######0.00");
 					String tempVal = df.format(Double.valueOf(closeObj.getString("close")) * 100);
 					//总资产设为收盘价*100
 					tvTreadBottomStkavailable.setText(tempVal); 
@@ -664,6 +664,7 @@ public class TreadInfoActivity extends BaseActivity implements HttpServiceCallba
 						VeldeVoDialogUtil dialog = VeldeVoDialogUtil.getInstance();
 						dialog.setmContext(context);
 						dialog.showMsgDialog(errorInfo);
+						isSell = false; // 不可以交易
 						btSubmit.setEnabled(false); // 置灰
 						btSubmit.setBackgroundColor(context.getResources().getColor(R.color.base_color_text_gray));
 					}

@@ -105,6 +105,17 @@ public class TradeJobsTest {
 		assertFalse(closed.findViewById(R.id.bt_tread_submit).isEnabled());
 	}
 
+	@Test
+	public void sellingAllOfAHundredSharesAddsTheirValueToTheFunds() {
+		trade("Buy").findViewById(R.id.bt_tread_submit).performClick(); // the default lot, 100
+		settle();
+		TreadInfoActivity sell = trade("Sell");
+		sell.findViewById(R.id.rl_tread_info_all).performClick();
+		assertEquals("100", text(sell, R.id.tread_stock_num));
+		double cash = server().trade.summary(mUser.id).cash;
+		assertEquals(cash + 100 * server().market.price(CODE), Double.parseDouble(text(sell, R.id.tread_info_available).substring(1)), 0.1);
+	}
+
 	/** T2: the holdings screen shows the account and its positions; the records list each order once. */
 	@Test
 	public void holdingsAndTradeRecords() {
