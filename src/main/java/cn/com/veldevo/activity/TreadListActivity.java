@@ -86,10 +86,10 @@ public class TreadListActivity extends BaseActivity implements HttpServiceCallba
         // mPinnedAdapter, and that field is assigned on the next line.
         initializeAdapter();
         mPinnedAdapter = new TreadPinnedAdapter(mContext);
+        addListFoot();
         mListView.setAdapter(mPinnedAdapter);
         mListView.setDividerHeight(0);
         initTopData();
-        addListFoot();
         MobclickAgent.setDebugMode(true);  
         /** 关闭默认的Activity页面统计, 改用onPageStart/onPageEnd. */  
         MobclickAgent.openActivityDurationTrack(false);  
