@@ -141,10 +141,10 @@ public class TreadRecordListActivity extends BaseActivity implements HttpService
     		
 			JSONObject jsonObj = new JSONObject(dataStr);
 			JSONObject rsObj = jsonObj.getJSONObject("result");
-			JSONArray arry = rsObj.getJSONArray("transactions");
 			if(rsObj.getInt("resultCode") == 0){
-				Toast.makeText(context, "数据异常", 3).show();
+				Toast.makeText(context, "数据异常", Toast.LENGTH_SHORT).show();
 			}else{
+				JSONArray arry = rsObj.getJSONArray("transactions");
 				data.clear();
 				if (arry != null && arry.length() > 0){
 					for(int i = 0; i < arry.length(); i++){
@@ -223,6 +223,7 @@ public class TreadRecordListActivity extends BaseActivity implements HttpService
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(context, "数据异常", Toast.LENGTH_SHORT).show();
 		}
     }
 	
