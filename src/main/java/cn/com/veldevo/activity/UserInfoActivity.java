@@ -639,6 +639,7 @@ public class UserInfoActivity extends FragmentActivity implements HttpServiceCal
         rankingData = new ArrayList<>();
       }
       if (code == 1) { // 查询成功
+        rankingData.clear();
         // A plain text search of the decrypted payload. If "stock_details" appears nowhere, the
         // user holds nothing, and the pie is one slice of available funds at 100%.
         if (handleData.indexOf("stock_details") == -1) {
@@ -663,7 +664,7 @@ public class UserInfoActivity extends FragmentActivity implements HttpServiceCal
           mPieChart.highlightValues(null);
           mPieChart.animateY(2000);
           mPieChart.notifyDataSetChanged();
-          // rankingData is never cleared here, so padding only fills up to RANKING_SIZE rows.
+          // rankingData was cleared above, so padding fills it up to RANKING_SIZE rows.
           if (rankingData.size() < RANKING_SIZE) {
             int size = rankingData.size();
             for (int i = 0; i < RANKING_SIZE - size; i++) {
@@ -1037,15 +1038,28 @@ public class UserInfoActivity extends FragmentActivity implements HttpServiceCal
 
       @Override
       public void onFailure(HttpException e, String str) {
-
+        loadFailed(SELECT_TAB_OPINION);
       }
 
       @Override
       public void onSuccess(ResponseInfo<String> responseInfo) {
-        handleOpinionData(responseInfo.result);
+        if (SELECT_TAB == SELECT_TAB_OPINION) {
+          handleOpinionData(responseInfo.result);
+        }
       }
     });
 
+  }
+
+  /**
+   * A failed later page of the tab still shown is asked for again on the next scroll.
+   */
+  private void loadFailed(int tab) {
+    if (SELECT_TAB == tab && mPage > 1) {
+      mPage--;
+      isLoadMore = true;
+    }
+    Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
   }
 
   private void handleOpinionData(String jsonStr) {
@@ -1142,12 +1156,14 @@ public class UserInfoActivity extends FragmentActivity implements HttpServiceCal
     http.send(HttpRequest.HttpMethod.POST, uri, params, new RequestCallBack<String>() {
       @Override
       public void onFailure(HttpException e, String str) {
-
+        loadFailed(SELECT_TAB_TRADE);
       }
 
       @Override
       public void onSuccess(ResponseInfo<String> responseInfo) {
-        handleData(responseInfo.result, "tread");
+        if (SELECT_TAB == SELECT_TAB_TRADE) {
+          handleData(responseInfo.result, "tread");
+        }
       }
     });
   }
@@ -1219,7 +1235,7 @@ public class UserInfoActivity extends FragmentActivity implements HttpServiceCal
             mTradeAdapter.notifyDataSetChanged();
           }
         }
-        if (mTradeData.size() == 0) {
+        if (mTradeData == null || mTradeData.size() == 0) {
           tvNoData.setVisibility(View.VISIBLE);
         } else {
           tvNoData.setVisibility(View.GONE);
@@ -1257,12 +1273,14 @@ public class UserInfoActivity extends FragmentActivity implements HttpServiceCal
 
       @Override
       public void onFailure(HttpException e, String str) {
-
+        loadFailed(SELECT_TAB_NEWS);
       }
 
       @Override
       public void onSuccess(ResponseInfo<String> responseInfo) {
-        handleNewsData(responseInfo.result);
+        if (SELECT_TAB == SELECT_TAB_NEWS) {
+          handleNewsData(responseInfo.result);
+        }
       }
     });
 
@@ -1324,7 +1342,7 @@ public class UserInfoActivity extends FragmentActivity implements HttpServiceCal
           // existed.
           mNewsAdapter.setModel(2);
         }
-        if (mNewsData.size() == 0) {
+        if (mNewsData == null || mNewsData.size() == 0) {
           tvNoData.setVisibility(View.VISIBLE);
         } else {
           tvNoData.setVisibility(View.GONE);
@@ -1359,12 +1377,14 @@ public class UserInfoActivity extends FragmentActivity implements HttpServiceCal
     http.send(HttpRequest.HttpMethod.POST, uri, params, new RequestCallBack<String>() {
       @Override
       public void onFailure(HttpException e, String str) {
-
+        loadFailed(SELECT_TAB_FOLLOW);
       }
 
       @Override
       public void onSuccess(ResponseInfo<String> responseInfo) {
-        handleFollowData(responseInfo.result);
+        if (SELECT_TAB == SELECT_TAB_FOLLOW) {
+          handleFollowData(responseInfo.result);
+        }
       }
     });
   }
@@ -1418,7 +1438,7 @@ public class UserInfoActivity extends FragmentActivity implements HttpServiceCal
             mFollowAdapter.notifyDataSetChanged();
           }
         }
-        if (mFollowData.size() == 0) {
+        if (mFollowData == null || mFollowData.size() == 0) {
           tvNoData.setVisibility(View.VISIBLE);
         } else {
           tvNoData.setVisibility(View.GONE);
