@@ -120,6 +120,7 @@ public class UserInfoModifyNameActivity extends BaseActivity {
 	public String updateUserName(String uri, String uName) {
 		String result = null;
 		HttpPost post = new HttpPost(uri);
+		HttpClient client = new DefaultHttpClient();
 		try {
 			post.addHeader("Token", VeldeVoApplication.self.token);
 			MultipartEntity builder = new MultipartEntity(
@@ -130,7 +131,6 @@ public class UserInfoModifyNameActivity extends BaseActivity {
 					.forName("utf-8")));
 			post.setEntity(builder);
 
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(post);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(response.getEntity());
@@ -141,6 +141,8 @@ public class UserInfoModifyNameActivity extends BaseActivity {
 			result = e.toString();
 		} catch (IOException e) {
 			result = e.toString();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
