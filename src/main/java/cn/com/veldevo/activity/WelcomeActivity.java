@@ -179,7 +179,12 @@ public class WelcomeActivity extends Activity {
 					}else {
 						Intent intent = new Intent(mContext,LoginActivity.class);
 						startActivity(intent);
+						finish();
 					}
+				}else {
+					Intent intent = new Intent(WelcomeActivity.this.getBaseContext(), CJYDragMenuActivity.class);
+					startActivity(intent);
+					finish();
 				}
 			}	
         });
