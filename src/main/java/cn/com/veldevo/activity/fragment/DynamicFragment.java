@@ -149,6 +149,8 @@ public class DynamicFragment extends Fragment implements XListView.IXListViewLis
         // The menu is set back to opinion before logging in, so onResume loads the opinion list on
         // return.
         DEFAULTMENU = "Opinion";
+        titleView.setText(dynamicTitles[0]);
+        mLeftView.setmTitle(dynamicTitles[0]);
         Intent intent = new Intent(context, LoginActivity.class);
         startActivity(intent);
     }
@@ -218,6 +220,7 @@ public class DynamicFragment extends Fragment implements XListView.IXListViewLis
         stockInfoAdapter = new StockInfoAdapter(context,new ArrayList<Map<String,Object>>());
         lv.setAdapter(stockInfoAdapter);
         mPage = PAGE_DEFAULT;
+        lv.setPullLoadEnable(true);
         // Only the list for the chosen type matters after a switch. Each handler clears its list
         // only when mPage is 1, and mPage has just been reset, so the first response replaces the
         // old content.
@@ -647,11 +650,11 @@ public class DynamicFragment extends Fragment implements XListView.IXListViewLis
                     tempData.add(dynamicItem);
                 }
             }
-            // The opinion list is cleared only when the page has items. If page 1 comes back
-            // empty, the previous rows stay and only pull-load is turned off.
+            // On page 1 the opinion list is cleared first. A page with no items turns pull-load
+            // off.
+            if (mPage == 1 && datas != null)
+                datas.clear();
             if (tempData.size() > 0) {
-                if (mPage == 1 && datas != null)
-                    datas.clear();
                 for (int i = 0; i < tempData.size(); i++) {
                     datas.add(tempData.get(i));
                 }
@@ -721,6 +724,7 @@ public class DynamicFragment extends Fragment implements XListView.IXListViewLis
         mIsShade = false;
         mHttpService.setmCallback(this);
         mPage = 1;
+        lv.setPullLoadEnable(true);
         if (DEFAULTMENU.equals("Opinion")) {
             httpRequestOpinionData();
         } else if (DEFAULTMENU.equals("Trade")) {
@@ -781,6 +785,8 @@ public class DynamicFragment extends Fragment implements XListView.IXListViewLis
 
     @Override
     public void onFailure(HttpException e, String message) {
+        if (mPage > 1)
+            mPage--;
         DebugLog.e(message);
     }
 
