@@ -218,6 +218,7 @@ public class MarketFragment extends Fragment implements HttpServiceCallback{
 		mGridviewOne = (GridView) view_one.findViewById(R.id.gridview_one);  
 		view_two = flater.inflate(R.layout.head_grail_two, null);  
 		mGridviewTwo = (GridView) view_two.findViewById(R.id.gridview_two);  
+		mPageView.clear();
 		mPageView.add(view_one);
 		mPageView.add(view_two);
 		mViewPagerAdapter = new ViewPagerAdapter(mPageView);
@@ -226,6 +227,7 @@ public class MarketFragment extends Fragment implements HttpServiceCallback{
 		
 		mGridDataOne = new ArrayList<Map<String,Object>>();
 		mGridDataTwo = new ArrayList<Map<String,Object>>();
+		mGridAdapterTwo = null;
 		mGridAdapter = new MarketGridAdapter(mContext,mGridDataOne);
 		mGridviewOne.setAdapter(mGridAdapter);
 		
@@ -308,7 +310,8 @@ public class MarketFragment extends Fragment implements HttpServiceCallback{
 				case 1:
 					iv_page_two.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_head_viewpage_on));
 					iv_page_one.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_head_viewpage_off));
-					// The page-two adapter is created only the first time page two is selected.
+					// The page-two adapter is created only the first time page two is selected
+					// for the current view.
 					// Later selections just refresh it with whatever handleCIData has put in
 					// mGridDataTwo.
 					if(mGridAdapterTwo == null){
@@ -430,7 +433,7 @@ public class MarketFragment extends Fragment implements HttpServiceCallback{
 		section.listPosition = mListPosition ++;
 		mSimpleadapter.add(section);
 		
-		if(json == null || "".equals(json)){return;}
+		if(json == null || "".equals(json)){mPinnedListView.setAdapter(mSimpleadapter); return;}
 		try {
 			JSONObject obj = new JSONObject(json);
 			JSONArray arry = obj.getJSONArray("RESULT");
@@ -467,6 +470,7 @@ public class MarketFragment extends Fragment implements HttpServiceCallback{
 			mSimpleadapter = new PinnedAdapter(mContext,android.R.layout.simple_list_item_1,android.R.id.text1);
 		}else {
 			mSimpleadapter.clear();
+			mListPosition = 0;
 		}
 		//请求数据：涨幅排行
 		String uri = new StringBuilder(mContext.getResources().getString(R.string.stockInterfaceUrl)).append(mContext.getResources().getString(R.string.market_rankList)).append(mRankListDesc).toString();
