@@ -122,7 +122,7 @@ public class MatchFragment extends Fragment implements HttpServiceCallback,Adapt
 			mTitleLayout.showLeftPotraitImage(bitmapUtils, uri ,new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mHomeFragment.openLeftMenu();
+					if (mHomeFragment != null) mHomeFragment.openLeftMenu();
 				}
 			});
 		} else {
@@ -132,7 +132,7 @@ public class MatchFragment extends Fragment implements HttpServiceCallback,Adapt
 				
 				@Override
 				public void onClick(View v) {
-					mHomeFragment.openLeftMenu();
+					if (mHomeFragment != null) mHomeFragment.openLeftMenu();
 				}
 			});
 		}
@@ -266,7 +266,7 @@ public class MatchFragment extends Fragment implements HttpServiceCallback,Adapt
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo,Integer requestCode) {
 		if (requestCode == 37) {
-			handleAllMatch(responseInfo.result);
+			if (matchTitles[MATCH_HOT].equals(mTitleView.getText().toString())) handleAllMatch(responseInfo.result);
 		} else if(requestCode == 38) {
 			DebugLog.e(responseInfo.result);
 			if (matchTitles[MATCH_SELF].equals(mTitleView.getText().toString())) handleAllMatch(responseInfo.result);
@@ -332,7 +332,7 @@ public class MatchFragment extends Fragment implements HttpServiceCallback,Adapt
 						String uri = getResources().getString(R.string.pic_match_server) + jsonObj.getString("competition_logo");
 						adsArry[i] = new Advertising(uri, "", "");
 					} catch (Exception e) {
-						if (adsArry.length > 0) {
+						if (i > 0 && adsArry[0] != null) {
 							Advertising temp =  adsArry[0];
 							adsArry[i] = new Advertising(temp.getPicURL(), "", "");
 						} else {
