@@ -126,7 +126,10 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 					.getUserInfoEntity();
 			String uri = getString(R.string.pic_server)
 					+ userInfo.getPortrait();
+			CircleImageView portraitView = mTitleLayout.showLeftPotraitImage();
 			bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_nologin);
+			bitmapUtils.display(portraitView, uri);
+			portraitView.setOnClickListener(this::openLeftMenu);
 		} else {
 			CircleImageView circleImageView = mTitleLayout
 					.showLeftPotraitImage();
@@ -187,7 +190,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 			}
 			if (mAdapter == null) {
 				mAdapter = new NewsAdapter(getActivity(), arrayList);
-				mListView.setPullLoadEnable(true);
+				mListView.setPullLoadEnable(tempData.size() == 0 || tempData.size() >= 10);
 				mListView.setAdapter(mAdapter);
 			} else {
 				mAdapter.notifyDataSetChanged();
@@ -267,18 +270,23 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						mPage--;
 						DebugLog.e(msg);
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
-						ResultObjEntity resultObjEntity = JSON.parseObject(info.result, ResultObjEntity.class);
-						// A result code of 1 means success. Any other code shows the server's
-						// message as a toast and leaves the list unchanged.
-						if (resultObjEntity.getResult().getResultCode() == 1) {
-							handleData(info.result);
-						} else {
-							Toast.makeText(mContext, resultObjEntity.getResult().getMessage(), Toast.LENGTH_LONG).show();
+						try {
+							ResultObjEntity resultObjEntity = JSON.parseObject(info.result, ResultObjEntity.class);
+							// A result code of 1 means success. Any other code shows the server's
+							// message as a toast and leaves the list unchanged.
+							if (resultObjEntity.getResult().getResultCode() == 1) {
+								handleData(info.result);
+							} else {
+								Toast.makeText(mContext, resultObjEntity.getResult().getMessage(), Toast.LENGTH_LONG).show();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				});
