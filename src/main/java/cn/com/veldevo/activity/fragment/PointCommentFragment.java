@@ -71,6 +71,7 @@ public class PointCommentFragment extends Fragment implements HttpServiceCallbac
         MobclickAgent.onPageStart(TAG); // 统计页面
         if(mAdapter != null){
             arrayList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         // The HttpService instance is shared, so registering again on each resume sends responses
         // back here after another screen has set its own callback.
@@ -143,7 +144,7 @@ public class PointCommentFragment extends Fragment implements HttpServiceCallbac
 
                         // portrait and content are optional and fall back to "". userName, userId
                         // and createTime are required: a missing one aborts the parse, keeps the
-                        // rows added so far and leaves the adapter un-notified.
+                        // rows added so far and notifies an existing adapter.
                         try{
                             listItem.setPortrait(nObj.getString("portrait"));
                         }catch (Exception e){
@@ -184,6 +185,9 @@ public class PointCommentFragment extends Fragment implements HttpServiceCallbac
             }
 
         } catch (JSONException e) {
+            if(mAdapter != null){
+                mAdapter.notifyDataSetChanged();
+            }
             Toast.makeText(mContext,e.toString(),Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
