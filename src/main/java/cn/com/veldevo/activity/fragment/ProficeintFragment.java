@@ -285,12 +285,17 @@ public class ProficeintFragment extends Fragment implements HttpServiceCallback 
 
     private void changeLvData(ActionItem item, int value) {
         if (adapter == null) {
-            adapter = new ProficientAdapter(mContext, new ArrayList<Proficient>());
+            if (arrayList == null) {
+                arrayList = new ArrayList<Proficient>();
+            }
+            adapter = new ProficientAdapter(mContext, arrayList);
             lv.setAdapter(adapter);
         } else {
             // Old rows are cleared before the new request so the previous ranking is not shown
             // while loading.
-            arrayList.clear();
+            if (arrayList != null) {
+                arrayList.clear();
+            }
             adapter.notifyDataSetChanged();
         }
         // Keys 0 to 4 query the rankings endpoint by type and span, e.g. weekly sends
@@ -474,6 +479,8 @@ public class ProficeintFragment extends Fragment implements HttpServiceCallback 
             try{
                 if(arrayList !=null){
                     arrayList.clear();
+                }else{
+                    arrayList = new ArrayList<Proficient>();
                 }
                 JSONObject obj = new JSONObject(jsonStr);
                 JSONObject resultObj = obj.getJSONObject("result");
