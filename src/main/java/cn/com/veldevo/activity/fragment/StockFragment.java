@@ -504,11 +504,16 @@ public class StockFragment extends Fragment implements XListView.IXListViewListe
 				map.put("stockName", tickObj.getString("STOCK_NAME"));
 				map.put("stockCode", bjObj.getString("STOCK_CODE"));
 				map.put("stockPic", closeObj.getString("close"));
-				// Only codes not yet stored are inserted. Rows already in the database keep their
-				// saved values and are not overwritten by this reply.
+				// Only codes not yet stored are inserted. Rows already in the database take this
+				// reply's quote and keep their place.
 				StockItem stockItem=db.findFirst(Selector.from(StockItem.class).where("stockCode","=", bjObj.getString("STOCK_CODE")));
 				if(stockItem==null){
 					savaStock(map);
+				}else{
+					stockItem.setStockupsNum(map.get("ups_num").toString());
+					stockItem.setUpsanddowns(map.get("upsanddowns").toString());
+					stockItem.setStockPic(map.get("stockPic").toString());
+					db.update(stockItem);
 				}
 			}
 			}
