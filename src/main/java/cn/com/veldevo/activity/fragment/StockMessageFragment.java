@@ -78,6 +78,7 @@ public class StockMessageFragment extends Fragment implements HttpServiceCallbac
 		if (mAdapter != null)
 		{
 			arrayList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		// HttpService is a shared instance, so the callback is set again on every resume so that
 		// responses come back to this fragment.
