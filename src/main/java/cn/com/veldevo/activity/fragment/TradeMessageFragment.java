@@ -84,6 +84,7 @@ public class TradeMessageFragment extends Fragment implements HttpServiceCallbac
 		if (mAdapter != null)
 		{
 			arrayList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		// HttpService is shared, so the callback is set again on every resume to receive this
 		// fragment's responses.
@@ -163,7 +164,7 @@ public class TradeMessageFragment extends Fragment implements HttpServiceCallbac
 						tradeMessage.setTitle(json.getString("title"));
 						tradeMessage.setAlert(json.getString("alert"));
 						// userId and tradeType must be numeric. A bad value throws, which ends the
-						// loop and skips the adapter update.
+						// loop; the adapter is then notified in the catch block.
 						tradeMessage.setUserId(String.valueOf(json.getInt("userId")));
 
 						tradeMessage.setUserName(json.getString("userName"));
@@ -222,6 +223,10 @@ public class TradeMessageFragment extends Fragment implements HttpServiceCallbac
 		}
 		catch (JSONException e)
 		{
+			if (mAdapter != null)
+			{
+				mAdapter.notifyDataSetChanged();
+			}
 
 			Toast.makeText(mContext, e.toString(), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
