@@ -222,8 +222,8 @@ public class DynamicAdapter extends BaseAdapter {
 							// taps.
 							holder.share_transaction_content.setMovementMethod(LinkMovementMethod.getInstance());
 							
-							holder.transactionCost.setText("买出价: "+price+"元;");
-							holder.transactionNum.setText("买出量: "+num+"股");
+							holder.transactionCost.setText("卖出价: "+price+"元;");
+							holder.transactionNum.setText("卖出量: "+num+"股");
 							holder.transactionPayoff.setText("浮动盈亏: "+stkCostPrice+"元");
 						}else if(tradeType==0){//委买
 							holder.share_transaction_relative.setBackground(ctx.getResources().getDrawable(R.drawable.bg_transation_show));
@@ -316,6 +316,8 @@ public class DynamicAdapter extends BaseAdapter {
 		}else{
 			holder.share_transaction_content.setVisibility(View.GONE);
 			holder.share_transaction_relative.setVisibility(View.GONE);
+			holder.dyTraImag.setVisibility(View.GONE);
+			holder.dyTraLinear.setVisibility(View.GONE);
 		}
 		if ("1".equals(dynamicItem.getIsPraise())) {
 			holder.praise.setCompoundDrawablesWithIntrinsicBounds(ctx.getResources().getDrawable(R.drawable.icon_praise_on), null, null, null);
@@ -346,7 +348,7 @@ public class DynamicAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				final int location = (Integer) v.getTag();
-				DynamicItem dynamicItem = datas.get(location);
+				final DynamicItem dynamicItem = datas.get(location);
 				HttpUtils http = new HttpUtils();
 				String uri = ctx.getResources().getString(R.string.interfaceUrl)+ctx.getResources().getString(R.string.dynamic_del);
 				RequestParams params = new RequestParams();
@@ -368,8 +370,8 @@ public class DynamicAdapter extends BaseAdapter {
 							// both cases.
 							if (resultCode == 1) {
 								Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
+								DynamicAdapter.this.datas.remove(dynamicItem);
 								DynamicAdapter.this.notifyDataSetChanged();
-								DynamicAdapter.this.datas.remove(location);
 							}else{
 								Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
 							}
