@@ -200,13 +200,12 @@ public class DynamicCommentAdapter extends BaseAdapter {
 										String resultMessage = HandleDataUtil.getResultMessage(resultData.result);
 										// A result code of 1 means the delete succeeded. The
 										// server message is toasted in both cases, and only on
-										// success is the entry removed from the shared list by
-										// position.
+										// success is the entry removed from the shared list.
 										if(resultCode == 1){
 											//删除
 											Toast.makeText(ctx, resultMessage, 0).show();
+											datas.remove(dynamicItem);
 											notifyDataSetChanged();
-											datas.remove(location);
 										}else{
 											Toast.makeText(ctx, resultMessage, 0).show();
 										}
