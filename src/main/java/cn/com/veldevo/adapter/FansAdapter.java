@@ -129,16 +129,19 @@ public class FansAdapter extends BaseAdapter {
 						String index = String.valueOf(tempProfit).substring(0, String.valueOf(tempProfit).indexOf(".") + 2);
 						profit = String.valueOf(index) + "万";
 					} else {
-						// The last two characters are dropped, which assumes text such as "5000.0"
-						// and shows "5000".
-						profit = profit.substring(0, profit.length() - 2);
+						// A trailing ".0" is dropped, so text such as "5000.0" shows "5000".
+						if (profit.endsWith(".0")) {
+							profit = profit.substring(0, profit.length() - 2);
+						}
 					}
 					handler.tvYield.setText("+" + profit);
 					handler.tvYield.setTextColor(context.getResources().getColor(R.color.tread_record_red));
 				} else {
 					// For example, "-250.0" becomes "-250" in green, and "0.0" becomes "0" in
 					// black.
-					profit = profit.substring(0, profit.length() - 2);
+					if (profit.endsWith(".0")) {
+						profit = profit.substring(0, profit.length() - 2);
+					}
 					if (!profit.equals("0")) {
 						handler.tvYield.setTextColor(context.getResources().getColor(R.color.tread_record_green));
 					} else {
@@ -203,15 +206,14 @@ public class FansAdapter extends BaseAdapter {
 										if (resultCode == 1) {
 											// The same map object as data.get(location) is read
 											// here. isFollow flips from 1 to 2, or from any other
-											// value to 1, and the clicked icon is updated directly
-											// without notifyDataSetChanged.
+											// value to 1, and the list is refreshed with
+											// notifyDataSetChanged.
 											if (Integer.valueOf(map.get("isFollow").toString()) == 1) {
-												iv.setImageDrawable(context.getResources().getDrawable(R.drawable.follow_in_list_off));
 												data.get(location).put("isFollow", 2);
 											} else {
-												iv.setImageDrawable(context.getResources().getDrawable(R.drawable.follow_in_list_on));
 												data.get(location).put("isFollow", 1);
 											}
+											FansAdapter.this.notifyDataSetChanged();
 										} else {
 											Toast.makeText(context, HandleDataUtil.getResultMessage(resultData.result), 0).show();
 										}

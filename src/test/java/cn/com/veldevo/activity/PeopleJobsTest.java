@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.veldevo.R;
+import cn.com.veldevo.adapter.FansAdapter;
 import cn.com.veldevo.bean.Proficient;
 import cn.com.veldevo.server.StubServer.User;
 
@@ -87,6 +90,16 @@ public class PeopleJobsTest {
 			listed |= rows.getItemAtPosition(i) instanceof Map && "粉丝甲".equals(((Map<?, ?>) rows.getItemAtPosition(i)).get("userName"));
 		}
 		assertTrue(listed);
+	}
+
+	@Test
+	public void d5_fanRowsShowTheWholeProfit() {
+		Map<String, Object> gain = new HashMap<>(), loss = new HashMap<>();
+		gain.put("profit", 1234.56);
+		loss.put("profit", -12.5);
+		FansAdapter adapter = new FansAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(gain, loss));
+		assertEquals("+1234.56", ((TextView) adapter.getView(0, null, null).findViewById(R.id.tv_yield)).getText().toString());
+		assertEquals("-12.5", ((TextView) adapter.getView(1, null, null).findViewById(R.id.tv_yield)).getText().toString());
 	}
 
 	@Test
