@@ -80,15 +80,22 @@ public class FollowAdapter extends BaseAdapter {
 				// 加载网络图片
 				bitmapUtils.configDefaultLoadingImage(context.getResources().getDrawable(R.drawable.icon_nologin));
 				bitmapUtils.display(holder.ivPortrait, uri, new CustomBitmapLoadCallBack());
+			} else {
+				holder.ivPortrait.setImageResource(R.drawable.icon_nologin);
 			}
 
 			if (map.get("userName") != null && !map.get("userName").equals("")) {
 				// The same userName fills both the name field and the follower field.
 				holder.tvName.setText(map.get("userName").toString());
 				holder.tvFollowPerson.setText(map.get("userName").toString());
+			} else {
+				holder.tvName.setText("");
+				holder.tvFollowPerson.setText("");
 			}
 			if (map.get("createTime") != null && !map.get("createTime").equals("")) {
 				holder.tvTime.setText(map.get("createTime").toString());
+			} else {
+				holder.tvTime.setText("");
 			}
 			// 操作类型(1-关注，2-取消关注)
 			if (map.get("operate") != null && map.get("operate").equals("1")) {
