@@ -92,13 +92,15 @@ public class InviteFriendAdapter extends BaseAdapter {
 			}
 			// 默认选择状态
 			Boolean selectType = (Boolean) map.get("selectType");
+			holder.mSelect.setOnCheckedChangeListener(null);
+			holder.mSelect.setChecked(selectType);
 			// 根据选择状态设置按钮的样式
 			if (!selectType) {
 				// 设置按钮的样式
 				holder.mSelect.setButtonDrawable(context.getResources().getDrawable(R.drawable.skyblue_platform_checked_disabled));
 			} else {
-				// Only the drawable follows selectType. The check box's checked state is never set
-				// from the map here.
+				// The drawable follows selectType. The check box's checked state is set from the
+				// map above.
 				holder.mSelect.setButtonDrawable(context.getResources().getDrawable(R.drawable.skyblue_platform_checked));
 			}
 			// 设置监听事件
