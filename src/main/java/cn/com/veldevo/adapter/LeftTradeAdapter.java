@@ -240,7 +240,7 @@ public class LeftTradeAdapter extends BaseAdapter {
 					// Trading waits until TreadListActivity.mAssets is set; until then only a
 					// toast is shown.
 					if (TreadListActivity.mAssets == null) {
-						Toast.makeText(context, "初始化中..", 5).show();
+						Toast.makeText(context, "初始化中..", Toast.LENGTH_SHORT).show();
 					} else {
 						Intent intent = new Intent(context, TreadInfoActivity.class);
 						// 买入卖出
