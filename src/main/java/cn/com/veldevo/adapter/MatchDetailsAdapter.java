@@ -124,11 +124,14 @@ public class MatchDetailsAdapter extends BaseAdapter {
 					.getDrawable(R.drawable.icon_nologin));
 			bitmapUtils.display(holder.mAvatar, str1,
 					new CustomBitmapLoadCallBack());
+		} else {
+			holder.mAvatar.setImageDrawable(context.getResources()
+					.getDrawable(R.drawable.icon_nologin));
 		}
 
 		try {
-			// If "profitRate" is missing or not a number, the exception is logged and the text and
-			// colour are left as they were.
+			// If "profitRate" is missing or not a number, the exception is logged and the text is
+			// cleared.
 			double profit = item.getTotally().getDouble("profitRate");
 
 			// Zero counts as a gain: 0.0 shows "+0.0%" in red. -1.5 shows "-1.5%" in green, and
@@ -144,6 +147,7 @@ public class MatchDetailsAdapter extends BaseAdapter {
 						.getColor(R.color.base_color_text_green));
 			}
 		} catch (JSONException e) {
+			holder.mMatchProfitRate.setText("");
 			e.printStackTrace();
 		}
 
