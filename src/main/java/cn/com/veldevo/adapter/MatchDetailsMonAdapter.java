@@ -123,11 +123,13 @@ public class MatchDetailsMonAdapter extends BaseAdapter {
 					.getDrawable(R.drawable.icon_nologin));
 			bitmapUtils.display(holder.mAvatar, str1,
 					new CustomBitmapLoadCallBack());
+		} else {
+			holder.mAvatar.setImageDrawable(context.getResources()
+					.getDrawable(R.drawable.icon_nologin));
 		}
 
 		try {
-			// The rate comes from the monthly JSON. On JSONException the rate text and colour keep
-			// their previous values.
+			// The rate comes from the monthly JSON. On JSONException the rate text is cleared.
 			double profit = item.getMonthly().getDouble("profitRate");
 
 			// Zero is shown as a gain, "+0.0%" in red. A loss such as -2.0 becomes "-2.0%" in
@@ -143,6 +145,7 @@ public class MatchDetailsMonAdapter extends BaseAdapter {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			holder.mMatchProfitRate.setText("");
 		}
 
 		// 传值点击事件
