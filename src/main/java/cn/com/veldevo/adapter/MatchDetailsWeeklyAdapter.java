@@ -123,11 +123,14 @@ public class MatchDetailsWeeklyAdapter extends BaseAdapter {
 					.getDrawable(R.drawable.icon_nologin));
 			bitmapUtils.display(holder.mAvatar, str1,
 					new CustomBitmapLoadCallBack());
+		} else {
+			holder.mAvatar.setImageDrawable(context.getResources()
+					.getDrawable(R.drawable.icon_nologin));
 		}
 
 		try {
 			// The value comes from the weekly JSON. A missing or non-numeric "profitRate" is
-			// logged, and the text and colour stay unchanged.
+			// logged, and the text is cleared.
 			double profit = item.getWeekly().getDouble("profitRate");
 
 			// Zero and gains get a "+" and red. Losses keep their own minus sign and turn green,
@@ -144,6 +147,7 @@ public class MatchDetailsWeeklyAdapter extends BaseAdapter {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			holder.mMatchProfitRate.setText("");
 		}
 
 		// 传值点击事件
