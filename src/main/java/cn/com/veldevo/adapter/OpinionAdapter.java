@@ -77,8 +77,8 @@ public class OpinionAdapter extends BaseAdapter {
 
 		if (dynamicItem != null) {
 			itemHolde.tvName.setText(dynamicItem.getUsername());//用户名
-			if (dynamicItem.getTime() != null && dynamicItem.getTime().length() > 0) {
-				// Only checks that the time is non-empty, yet needs at least 16 characters. For a
+			if (dynamicItem.getTime() != null && dynamicItem.getTime().length() >= 16) {
+				// Needs at least 16 characters. For a
 				// "yyyy-MM-dd HH:mm:ss" value it keeps "MM-dd HH:mm".
 				itemHolde.tvTime.setText(dynamicItem.getTime().substring(5, 16));//去掉年份
 			}
@@ -91,11 +91,13 @@ public class OpinionAdapter extends BaseAdapter {
 			SpannableStringBuilder style = new SpannableStringBuilder(Html.fromHtml(content));  
 			
 			//设置指定位置颜色
-			int fstart = content.indexOf(redStr);
+			int fstart = style.toString().indexOf(redStr);
 			int fend = fstart + redStr.length();
-			// setSpan throws if fend exceeds the rendered text length.
-			style.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.base_color_text_purple)), 0, fend,
-					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			// The colour runs from the start of the text through the tag, when the tag is found.
+			if (fstart >= 0) {
+				style.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.base_color_text_purple)), 0, fend,
+						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			}
 			
 			itemHolde.tvContent.setText(style);
 			// A null portrait path is appended as the text "null".
