@@ -46,7 +46,7 @@ public class PinnedAdapter extends PinnedBaseAdapter{
 			((TextView)view.findViewById(R.id.tv_market_item_centre)).setText(String.valueOf(getItem(position).getCentre()));
 			((TextView)view.findViewById(R.id.tv_market_item_stkcode)).setText(String.valueOf(getItem(position).getStkCode()));
 			TextView tvRigth = ((TextView)view.findViewById(R.id.tv_market_item_right));
-			// A null right value leaves the text and color the recycled row already had.
+			// A null right value clears the text the recycled row already had.
 			if (getItem(position).getRight()!=null) {
 				// Values containing "-" are shown as-is in green; any other value gets a "+" and
 				// red. For example, "-1.2" shows "-1.2%" and "0.5" shows "+0.5%".
@@ -57,6 +57,8 @@ public class PinnedAdapter extends PinnedBaseAdapter{
 					tvRigth.setText(String.valueOf("+"+getItem(position).getRight())+"%");
 					tvRigth.setTextColor(mContext.getResources().getColor(R.color.tread_record_red));
 				}
+			} else {
+				tvRigth.setText("");
 			}
 		}
 		return view;
