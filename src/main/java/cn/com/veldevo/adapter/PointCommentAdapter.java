@@ -85,7 +85,7 @@ public class PointCommentAdapter extends BaseAdapter {
 		String replyUserName = comment.getUserName() + "  回复了你：";
 		holder.name.setText(replyUserName);
 
-		// With no portrait, a recycled row keeps its previous image.
+		// With no portrait, the row shows the default image.
 		if (comment.getPortrait() != null) {
 			String uri = ctx.getString(R.string.pic_server)
 					+ comment.getPortrait();
@@ -94,6 +94,8 @@ public class PointCommentAdapter extends BaseAdapter {
 			// 用户头像自适应imageView
 			bitmapUtils.display(holder.portrait, uri,
 					new CustomBitmapLoadCallBack());
+		} else {
+			holder.portrait.setImageResource(R.drawable.icon_nologin);
 		}
 
 		// Null, empty or unparsable times leave the time text the recycled row already had.
