@@ -81,7 +81,7 @@ public class PrivateChatAdapter extends BaseAdapter {
 		PrivateChat privateChat = datas.get(position);
 		holder.name.setText(privateChat.getUserName());
 
-		// With no portrait, a recycled row keeps its previous image.
+		// With no portrait, the row shows the default image.
 		if (privateChat.getPortrait() != null) {
 			String uri = ctx.getString(R.string.pic_server)
 					+ privateChat.getPortrait();
@@ -90,6 +90,8 @@ public class PrivateChatAdapter extends BaseAdapter {
 			// 用户头像自适应imageView
 			bitmapUtils.display(holder.portrait, uri,
 					new CustomBitmapLoadCallBack());
+		} else {
+			holder.portrait.setImageResource(R.drawable.icon_nologin);
 		}
 
 		// Null, empty or unparsable times leave the time text the recycled row already had.
@@ -108,13 +110,18 @@ public class PrivateChatAdapter extends BaseAdapter {
 			String content = privateChat.getContent();
 			// The name runs from the last "@" up to the last "<", and the message is everything
 			// after the last ">". For example, "x@Tom<br>hi" becomes "@Tom:hi". If there is no "@"
-			// or "<", or the last "@" comes after the last "<", substring throws.
-			String userName = content.substring(content.lastIndexOf("@"),
-					content.lastIndexOf("<"));
-			String message = content.substring(content.lastIndexOf(">") + 1,
-					content.length());
-			String context = userName + ":" + message;
-			holder.content.setText(Html.fromHtml(context));
+			// or "<", or the last "@" comes after the last "<", the content is shown as it is.
+			int atIndex = content.lastIndexOf("@");
+			int tagIndex = content.lastIndexOf("<");
+			if (atIndex >= 0 && tagIndex >= atIndex) {
+				String userName = content.substring(atIndex, tagIndex);
+				String message = content.substring(content.lastIndexOf(">") + 1,
+						content.length());
+				String context = userName + ":" + message;
+				holder.content.setText(Html.fromHtml(context));
+			} else {
+				holder.content.setText(Html.fromHtml(content));
+			}
 		}
 		setListener(position, holder.contentLayout);
 

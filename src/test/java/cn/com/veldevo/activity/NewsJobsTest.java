@@ -95,4 +95,13 @@ public class NewsJobsTest {
 		ListView rows = (ListView) comments.findViewById(R.id.dynamic_comment_lv);
 		assertEquals("说得对", ((DynamicComment) rows.getItemAtPosition(rows.getHeaderViewsCount())).getContent());
 	}
+
+	@Test
+	public void d7_aChatWithAnotherAtSignAfterTheMentionShows() {
+		User u = login("收邮件");
+		server().dynamic.newPost(2, "<user id=\"" + u.id + "\">@收邮件</user> 写信到 li@example.cn", "2030-01-04 10:00:00").userTargets.add(u.id);
+		ListView lv = (ListView) fromMenu(R.id.menu_item_private_chat, MessageRemindActivity.class).findViewById(R.id.remind_lv);
+		TextView content = lv.getAdapter().getView(0, null, lv).findViewById(R.id.private_chat_content);
+		assertTrue(content.getText().toString().endsWith("写信到 li@example.cn"));
+	}
 }
