@@ -20,6 +20,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /** 
@@ -123,18 +124,17 @@ public class ProficientAdapter extends BaseAdapter  {
 		// value leaves tvTotal and tvTempYield as the recycled row had them.
 		if(mType==null){
 			itemHandler.tvTempYield.setText("总收益额");
-			// When income is 0, neither total nor rate is set, so these views keep their previous
-			// text.
-			if(proficient.getIncome()!=0&&!"".equals(proficient.getIncome())){
+			// When income is 0, it is shown through the at-or-below-zero branch.
+			if(!"".equals(proficient.getIncome())){
 				if(Double.valueOf(proficient.getIncome())>0.0){
 					itemHandler.tvTotal.setTextColor(ctx.getResources().getColor(R.color.tread_record_red));
 					// 以万为单位，保留一位小数
 					Double m = (Double.valueOf(proficient.getIncome()))/(10000.0);
 					String temp = new String();
-					temp = String.valueOf(m);
+					temp = BigDecimal.valueOf(m).toPlainString();
 					// Keeps one digit after the point by cutting the string, not by rounding. For
 					// example, 123456 becomes 12.3456, shown as "12.3万".
-					temp = temp.substring(0, String.valueOf(m).indexOf(".")+2);
+					temp = temp.substring(0, temp.indexOf(".")+2);
 					itemHandler.tvTotal.setText(temp+"万");
 					itemHandler.tvProficientRate.setText("+"+proficient.getProficientRate()+"%");
 				}else{
