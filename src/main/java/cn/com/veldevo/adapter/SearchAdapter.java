@@ -155,6 +155,7 @@ public class SearchAdapter extends BaseAdapter {
 											// shows the new state.
 											if (resultCode == 1) {
 												if (map.get("isFollow").equals("0")) {
+													if (tempView.getTag().equals(position))
 													tempView.setBackground(context
 															.getResources()
 															.getDrawable(
@@ -164,6 +165,7 @@ public class SearchAdapter extends BaseAdapter {
 													data.get(position).put("isFollow",
 															"-1");
 												} else {
+													if (tempView.getTag().equals(position))
 													tempView.setBackground(context
 															.getResources()
 															.getDrawable(
