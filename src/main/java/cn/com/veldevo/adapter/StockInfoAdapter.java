@@ -228,7 +228,7 @@ public class StockInfoAdapter extends BaseAdapter{
 		holder.rlTreadPraise.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(VeldeVoApplication.self.isLogin()){
-					RelativeLayout rl = (RelativeLayout) v;
+					final RelativeLayout rl = (RelativeLayout) v;
 					final ImageView tmepView = (ImageView) rl.findViewById(R.id.iv_tread_praise);
 					final TextView tvPraise =  (TextView) rl.findViewById(R.id.tv_tread_praise);
 					final int position = (Integer) v.getTag();
@@ -279,11 +279,16 @@ public class StockInfoAdapter extends BaseAdapter{
 									Integer praiseTotal = Integer.valueOf(data.get(position).get("praiseTotal").toString());
 
 									if(resultCode==1){
+										// The row view may now be bound to another position, so it is
+										// only painted while its tag still holds this position.
+										boolean shown = ((Integer) rl.getTag())==position;
 										// isPraise is tested again on the row, not on the state
 										// captured at click time, so the toggle follows whatever
 										// the row holds when the response arrives.
 										if(data.get(position).get("isPraise")!=null&&data.get(position).get("isPraise").toString().equals("0")){
-											tmepView.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_praise_on));//组件图片有变化
+											if(shown){
+												tmepView.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_praise_on));//组件图片有变化
+											}
 											data.get(position).put("isPraise", "1");
 											if(praiseTotal==0){
 												praiseTotal = 1;
@@ -296,12 +301,16 @@ public class StockInfoAdapter extends BaseAdapter{
 											data.get(position).put("isPraise", "0");
 											--praiseTotal;
 											data.get(position).put("praiseTotal", praiseTotal);
-											tmepView.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_praise_off));
+											if(shown){
+												tmepView.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_praise_off));
+											}
 										}
 										
 										// A count of zero shows the word "赞" in place of the
 										// number, the same rule the bind step follows.
-										if(praiseTotal==0){
+										if(!shown){
+											notifyDataSetChanged();
+										}else if(praiseTotal==0){
 											tvPraise.setText(String.valueOf("赞"));
 										}else{
 											tvPraise.setText(String.valueOf(praiseTotal));
@@ -328,11 +337,12 @@ public class StockInfoAdapter extends BaseAdapter{
 			if(map.get("userName")!=null){
 				holder.tvName.setText(map.get("userName").toString());
 			}
+			holder.tvTime.setText("");
 			if(map.get("tradeTime")!=null){
 				String time = map.get("tradeTime").toString();
 				if(time!=null&&time.length()>0){
 					// For a "yyyy-MM-dd HH:mm:ss" value, substring(5, 16) keeps "MM-dd HH:mm".
-					if(time.length()>16){
+					if(time.length()>=16){
 						holder.tvTime.setText(time.substring(5, 16));
 					}
 				}
@@ -414,16 +424,18 @@ public class StockInfoAdapter extends BaseAdapter{
 				if(tab==null||tab.equals("opinion")){
 					holder.tvContent.setText(Html.fromHtml(map.get("content").toString()));
 				}else{
-					// The tag is searched in the raw content string, and the colour runs from the
+					// The tag is searched in the parsed text, and the colour runs from the
 					// start of the text through the end of the tag.
 					String redStr = "#"+map.get("stockName")+"# ";
 					String content = map.get("content").toString();
 					SpannableStringBuilder style=new SpannableStringBuilder(Html.fromHtml(content));
-					int fstart = content.indexOf(redStr);
+					int fstart = style.toString().indexOf(redStr);
 					int fend = fstart+redStr.length();
-					style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.base_color_text_purple)),
-							0, fend,
-							Spannable.SPAN_EXCLUSIVE_INCLUSIVE );
+					if(fstart>=0){
+						style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.base_color_text_purple)),
+								0, fend,
+								Spannable.SPAN_EXCLUSIVE_INCLUSIVE );
+					}
 					holder.tvContent.setText(style);
 				}
 			}
