@@ -118,9 +118,9 @@ public class TradeAdapter extends BaseAdapter {
 				TreadItem item = data.get(position);
 				String uri = context.getResources().getString(
 						R.string.interfaceUrl);
-				// Only isPraise "0" calls the praise endpoint. Any other value, including null,
-				// calls the cancel endpoint. The icon below treats only "1" as praised.
-				if (item.getIsPraise() != null && item.getIsPraise().equals("0")) {
+				// Only isPraise "1" calls the cancel endpoint. Any other value, including null,
+				// calls the praise endpoint. The icon below treats only "1" as praised.
+				if (!"1".equals(item.getIsPraise())) {
 					uri+=context.getResources().getString(
 							R.string.tread_praise);
 				} else {
@@ -136,7 +136,7 @@ public class TradeAdapter extends BaseAdapter {
 							@Override
 							public void onFailure(HttpException e,
 									String msg) {
-
+								Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
