@@ -78,23 +78,28 @@ public class TradeMessageAdapter extends BaseAdapter {
 		
 		TradeMessage message = datas.get(position);
 		holder.name.setText(message.getUserName());
-		// When the portrait is null, a recycled row keeps the previous user's image.
+		// When the portrait is null, the default image is shown.
 		if (message.getPortrait() != null){
 			String urlStr = ctx.getString(R.string.pic_server)+ message.getPortrait();
 			bitmapUtils.configDefaultLoadingImage(ctx.getResources().getDrawable(R.drawable.icon_nologin));
 			bitmapUtils.display(holder.portrait, urlStr,new CustomBitmapLoadCallBack());
+		}else{
+			holder.portrait.setImageResource(R.drawable.icon_nologin);
 		}
-		// An unparseable time is only logged, and the label keeps its previous text.
+		// An unparseable time is logged, and the label is cleared.
 		if(message.getPushTime() != null&&!message.getPushTime().equals("")){
 			try {
 				holder.time.setText(showSdf.format(sdf.parse(message.getPushTime())));
 			} catch (ParseException e) {
 				e.printStackTrace();
+				holder.time.setText("");
 			}
 		}
-		// A null alert throws here. An empty alert leaves the recycled row's old content.
-		if(!message.getAlert().equals("")){
+		// A null or empty alert clears the content.
+		if(message.getAlert() != null && !message.getAlert().equals("")){
 			holder.content.setText(message.getAlert());
+		}else{
+			holder.content.setText("");
 		}
 		setListener(position, holder.contentLayout);
 		return convertView;
