@@ -73,17 +73,18 @@ public class TreadPinnedAdapter extends TreadPinnedBaseAdapter {
 
 		} else {
 
+			String stockName = getItem(position).getStockName();
+			TextView tvName = (TextView) view
+					.findViewById(R.id.tread_stock_name);
 			try {
-				String stockName = getItem(position).getStockName();
-				TextView tvName = (TextView) view
-						.findViewById(R.id.tread_stock_name);
 
 				// Stock names are stored URL-encoded, so "+" becomes a space. A decode failure is
-				// only logged and leaves the previous text.
+				// logged and the undecoded name is shown instead.
 				tvName.setText(URLDecoder.decode(stockName, "utf-8"));
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				tvName.setText(stockName + "");
 			}
 
 			TextView tvCode = (TextView) view
