@@ -138,9 +138,9 @@ public class TreadRecordAdapter extends BaseAdapter {
 					// 卖出的时候设置收益数值
 					if (map.get("profit") != null) {
 						String tempProfit = map.get("profit").toString();
-						// With no required integer digit, 1234.5 gives "1,234.50" and 0.5 gives
-						// ".50". A non-numeric profit makes new Float throw.
-						DecimalFormat df = new DecimalFormat("###,###.00");
+						// With one required integer digit, 1234.5 gives "1,234.50" and 0.5 gives
+						// "0.50". A non-numeric profit makes new Float throw.
+						DecimalFormat df = new DecimalFormat("###,##0.00");
 						String profit = df.format(new Float(tempProfit));
 						holder.tvProfitVal.setText(profit);
 						
