@@ -64,6 +64,7 @@ public class UserInfoRankingAdapter extends BaseAdapter{
 		}
 		
 		if (map != null) {
+			handler.tvRatio.setText("");
 			if (map.get("ratio") != null) {
 				String ratio = map.get("ratio").toString();
 				handler.tvRatio.setText(ratio);
@@ -71,6 +72,7 @@ public class UserInfoRankingAdapter extends BaseAdapter{
 			// The color is set on every bind, even when "ratio" is missing, so a recycled view
 			// never keeps another row's color. Only positions 0 to 5 have a color.
 			handler.tvRatio.setTextColor(colors[position]);
+			handler.tvStockName.setText("");
 			if (map.get("stockName") != null) {
 				String stockName = map.get("stockName").toString();
 				handler.tvStockName.setText(stockName);
