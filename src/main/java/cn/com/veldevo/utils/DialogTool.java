@@ -46,10 +46,11 @@ public class DialogTool {
 	 */
 	public Dialog createMeessageDialog(Context context, String title,
 			String messageInfo, int iconId) {
-		// initView runs before the Dialog exists. The OK listener reads the field at click time,
-		// so it dismisses the dialog created below.
+		// initView runs before the Dialog exists. The OK button is tagged with the dialog created
+		// below, and the listener dismisses that dialog.
 		initView(context, title, messageInfo, iconId);
 		dialog = new Dialog(context, R.style.message_dialog);
+		view.findViewById(R.id.bt_message_ok).setTag(dialog);
 		ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		// Each side falls back to its own dimension resource when its field is 0. Example:
@@ -90,8 +91,9 @@ public class DialogTool {
 		ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				if (null != dialog) {
-					dialog.dismiss();
+				Dialog ownDialog = (Dialog) v.getTag();
+				if (null != ownDialog) {
+					ownDialog.dismiss();
 				}
 
 			}
