@@ -217,6 +217,7 @@ public class LeftPopupWindowUtil implements HttpServiceCallback {
 				view.showTitle(titile);
 				mHttpService.setmCallback(mLastCallback);
 				mPopupWindow.dismiss();
+				self = null;
 			}
 		});
         mPopupWindow.setAnimationStyle(R.style.AnimationFade);  
