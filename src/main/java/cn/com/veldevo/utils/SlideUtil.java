@@ -77,6 +77,7 @@ public class SlideUtil {
 	class TouhListener implements View.OnTouchListener{
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
+			detector.onTouchEvent(event);
 			// Returning false leaves every touch unconsumed, so the view's own handling still
 			// runs.
 			return false;
