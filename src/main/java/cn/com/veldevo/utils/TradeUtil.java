@@ -16,7 +16,6 @@ public class TradeUtil {
      * RAS 加密
      */
     public static String rasEncrypt(String primaryStr,String publicKeyStr) throws Exception {
-        System.err.println("加密前：" + primaryStr);
         // This getBytes and rasDecrypt's new String both use the platform default charset, so a
         // round trip needs the same charset on both ends.
         byte[] data = primaryStr.getBytes();
