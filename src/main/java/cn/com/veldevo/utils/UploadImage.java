@@ -32,13 +32,16 @@ public class UploadImage {
 				Charset.forName("utf-8"));
 		entity.addPart("portrait", new FileBody(new File(filePath), "image/jpeg"));
 		post.setEntity(entity);
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			HttpResponse response = new DefaultHttpClient().execute(post);
+			HttpResponse response = client.execute(post);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return EntityUtils.toString(response.getEntity(), "utf-8");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
