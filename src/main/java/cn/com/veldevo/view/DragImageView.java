@@ -17,7 +17,7 @@ public class DragImageView extends ImageView {
 	private int screen_W, screen_H;
 	private float mLastX, mLastY, mDownX, mDownY;
 	private float mStartDist, mStartScale;
-	private boolean mZoom, mMoved;
+	private boolean mZoom, mMoved, mResetLast;
 	private final int mTouchSlop;
 
 	public DragImageView(Context context, AttributeSet attrs) {
@@ -47,6 +47,7 @@ public class DragImageView extends ImageView {
 			mDownY = mLastY = event.getRawY();
 			mZoom = false;
 			mMoved = false;
+			mResetLast = false;
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
 			if (event.getPointerCount() == 2) {
@@ -58,6 +59,7 @@ public class DragImageView extends ImageView {
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			mZoom = false;
+			mResetLast = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (mZoom && event.getPointerCount() >= 2) {
@@ -68,6 +70,11 @@ public class DragImageView extends ImageView {
 				}
 			} else if (!mZoom) {
 				float x = event.getRawX(), y = event.getRawY();
+				if (mResetLast) {
+					mLastX = x;
+					mLastY = y;
+					mResetLast = false;
+				}
 				if (Math.abs(x - mDownX) > mTouchSlop || Math.abs(y - mDownY) > mTouchSlop)
 					mMoved = true;
 				if (mMoved) {
