@@ -28,6 +28,7 @@ public class DrawImageView extends ImageView {
 		paint.setAntiAlias(true);
 		TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.DrawImageView);
 		fillColor = typedArray.getColor(0, Color.WHITE);
+		typedArray.recycle();
 		paint.setColor(fillColor);
 	}
 
@@ -53,7 +54,7 @@ public class DrawImageView extends ImageView {
 		canvas.drawCircle(center, center/2, innerCircle, paint);
 		// 外层圆心
 		if (flag == 1) {
-			paint.setStyle(Paint.Style.FILL);
+			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(2);
 			paint.setStrokeWidth(ringWidth);
 			paint.setColor(0xffff0000);
