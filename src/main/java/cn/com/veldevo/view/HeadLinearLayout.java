@@ -45,7 +45,7 @@ public class HeadLinearLayout extends LinearLayout {
 		// flg is cleared each time, so it never carries from one event to the next.
 		if (flg) {
 			flg = false;
-			return true;
+			return super.dispatchTouchEvent(ev);
 		} else {
 			return super.dispatchTouchEvent(ev);
 		}
