@@ -53,9 +53,10 @@ public class ListViewForScrollView extends ListView{
 	 */
 	public void showTip(List<DynamicItem> data,Context mContext){
 		if (data != null) {
-			// Each short result inflates and adds another footer, but only the newest is kept in
+			// Each short result replaces any earlier footer with a newly inflated one, kept in
 			// mFootView for removal.
 			if (data.size() > 0&&data.size()<10) {
+				removeFooterView();
 				mFootView = LayoutInflater.from(mContext).inflate(
 						R.layout.list_foot, null);
 				this.addFooterView(mFootView);
@@ -71,17 +72,19 @@ public class ListViewForScrollView extends ListView{
 		}
 	}
 	/**
-	 * Unlike showTip, the else branch leaves any existing footer attached.
+	 * Like showTip, the else branch removes any existing footer.
 	 */
 	public void showTipMap(List<Map<String, Object>> data,Context mContext){
 		if (data != null) {
 			if (data.size() > 0&&data.size()<10) {
+				removeFooterView();
 				mFootView = LayoutInflater.from(mContext).inflate(
 						R.layout.list_foot, null);
 				this.addFooterView(mFootView);
 				loadeData=false;
 			}else{
 				loadeData=true;
+				removeFooterView();
 						
 					
 					}
@@ -91,12 +94,14 @@ public class ListViewForScrollView extends ListView{
 	public void showTipproficient(List<Proficient> data,Context mContext){
 		if (data != null) {
 			if (data.size() > 0&&data.size()<10) {
+				removeFooterView();
 				mFootView = LayoutInflater.from(mContext).inflate(
 						R.layout.list_foot, null);
 				this.addFooterView(mFootView);
 				loadeData=false;
 			}else{
 						loadeData=true;
+						removeFooterView();
 					}
 			
 		}
