@@ -11,7 +11,7 @@ import cn.com.veldevo.R;
 
 /**
  * 带图标、标题、内容和按钮的对话框（dialog_layout），显示时播放Effectstype动画。
- * 每个Context共用一个实例：getInstance对同一个Context返回同一个对话框。
+ * 每个Context共用一个实例：getInstance对同一个Context返回同一个对话框，直到该对话框从窗口移除。
  */
 public class NiftyDialogBuilder extends Dialog {
 	private static NiftyDialogBuilder instance;
@@ -38,6 +38,15 @@ public class NiftyDialogBuilder extends Dialog {
 			tmpContext = context;
 		}
 		return instance;
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (instance == this) {
+			instance = null;
+			tmpContext = null;
+		}
 	}
 
 	void setEffect(Effectstype effect) {
