@@ -208,7 +208,7 @@ public class SignHelper {
                 merchant.setSignType(rootElement.elementText("signType"));
                 merchant.setUrl(rootElement.elementText("url"));
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException("load " + MERCHANT_PROPERTIES_FILE_NAME + " failed", e);
             } finally {
                 if (is != null) {
                     try {
