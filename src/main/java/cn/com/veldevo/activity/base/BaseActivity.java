@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.veldevo.R;
+import cn.com.veldevo.http.HttpService;
 import cn.com.veldevo.utils.ActivityManagerUitl;
 import cn.com.veldevo.view.xlistview.XListView;
 
@@ -29,6 +30,16 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityManagerUitl.getInstance().addActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The shared HttpService keeps only the last callback, so a screen that still holds it
+		// lets it go.
+		if (HttpService.getInstance().getmCallback() == this) {
+			HttpService.getInstance().setmCallback(null);
+		}
+		super.onDestroy();
 	}
 
 	/**
