@@ -97,11 +97,15 @@ public class MatchAdapter extends BaseAdapter{
 			// both portraits and logos, and they use different placeholders.
 			bitmapUtils.configDefaultLoadingImage(context.getResources().getDrawable(R.drawable.icon_nologin));
 			bitmapUtils.display(holder.mPortrait, url);
+		} else {
+			holder.mPortrait.setImageResource(R.drawable.icon_nologin);
 		}
 		if (item.getCompetition_logo()!=null) {
 			String url = context.getString(R.string.pic_match_server)+item.getCompetition_logo();
 			bitmapUtils.configDefaultLoadingImage(context.getResources().getDrawable(R.drawable.incon_match_default));
 			bitmapUtils.display(holder.mMatchLogo, url,new CustomBitmapLoadCallBack());
+		} else {
+			holder.mMatchLogo.setImageResource(R.drawable.incon_match_default);
 		}
 		setListener(position, holder.match_tra_relative);
 		return convertView;
