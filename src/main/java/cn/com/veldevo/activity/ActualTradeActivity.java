@@ -260,7 +260,7 @@ public class ActualTradeActivity extends BaseActivity implements HttpServiceCall
 					}
 				}
 			} catch (JSONException e) {
-				Toast.makeText(mContext, "数据异常", 3).show();
+				Toast.makeText(mContext, "数据异常", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
@@ -348,7 +348,7 @@ public class ActualTradeActivity extends BaseActivity implements HttpServiceCall
 						}
 						openWeb(mType_bing);
 					} else {
-						Toast.makeText(mContext, cheackIdentity, 3).show();
+						Toast.makeText(mContext, cheackIdentity, Toast.LENGTH_SHORT).show();
 					}
 
 				}

@@ -53,11 +53,11 @@ public class LoginWindowActivity extends Activity {
 	
 	@OnClick(R.id.lw_btn_sure)
 	public void onClickLogin(View v){
-		Toast.makeText(this, "登陆", 3).show();
+		Toast.makeText(this, "登陆", Toast.LENGTH_SHORT).show();
 	}
 	@OnClick(R.id.lw_btn_cancel)
 	public void OnClickCancel(View v){
-		Toast.makeText(this, "取消", 3).show();
+		Toast.makeText(this, "取消", Toast.LENGTH_SHORT).show();
 		finish();
 	}
 }

@@ -1068,7 +1068,7 @@ import org.json.JSONObject;
 			}
 
 		} else {
-			Toast.makeText(context, "获取数据失败", 3).show();
+			Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1401,7 +1401,7 @@ import org.json.JSONObject;
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(context, "获取数据失败", 3).show();
+			Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1450,7 +1450,7 @@ import org.json.JSONObject;
 			// Double.MAX_VALUE.
 			requestTimeData();
 		} catch (Exception e) {
-			Toast.makeText(context, "数据异常", 3).show();
+			Toast.makeText(context, "数据异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -705,7 +705,7 @@ public class TreadInfoActivity extends BaseActivity implements HttpServiceCallba
 					}
 				}
 			} catch (JSONException e) {
-				Toast.makeText(context, "数据异常", 3).show();
+				Toast.makeText(context, "数据异常", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}	

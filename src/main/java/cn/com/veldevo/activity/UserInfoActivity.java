@@ -1256,7 +1256,7 @@ public class UserInfoActivity extends FragmentActivity implements HttpServiceCal
         e.printStackTrace();
       }
     } else {
-      Toast.makeText(mContext, "获取数据失败", 3).show();
+      Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -1362,7 +1362,7 @@ public class UserInfoActivity extends FragmentActivity implements HttpServiceCal
         e.printStackTrace();
       }
     } else {
-      Toast.makeText(mContext, "获取数据失败", 3).show();
+      Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -1461,7 +1461,7 @@ public class UserInfoActivity extends FragmentActivity implements HttpServiceCal
         e.printStackTrace();
       }
     } else {
-      Toast.makeText(mContext, "获取数据失败", 3).show();
+      Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
     }
   }
 

@@ -82,13 +82,13 @@ public class UserInfoModifyPwdActivity extends BaseActivity {
 		String newPwd = et_newpwd.getText().toString();
 		String confirmPwd = et_confirm_pwd.getText().toString();
 		if (oldPwd.equals("")) {
-			Toast.makeText(context, "请输入旧密码", 3).show();
+			Toast.makeText(context, "请输入旧密码", Toast.LENGTH_SHORT).show();
 		} else if (newPwd.equals("")) {
-			Toast.makeText(context, "请输入新密码", 3).show();
+			Toast.makeText(context, "请输入新密码", Toast.LENGTH_SHORT).show();
 		} else if (confirmPwd.equals("")) {
-			Toast.makeText(context, "请输入新密码", 3).show();
+			Toast.makeText(context, "请输入新密码", Toast.LENGTH_SHORT).show();
 		} else if (!confirmPwd.equals(newPwd)) {
-			Toast.makeText(context, "两次密码输入不一致", 3).show();
+			Toast.makeText(context, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 		} else {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("password", newPwd);

@@ -221,7 +221,7 @@ public class WebViewActivity extends BaseActivity{
 				bankSecuritiesTransferUrl = getOpenWebUrl(jsonObject, bankSecuritiesTransferUrl);
 				
 			}else{
-				Toast.makeText(mContext, "请登录", 3).show();
+				Toast.makeText(mContext, "请登录", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -255,7 +255,7 @@ public class WebViewActivity extends BaseActivity{
 				jsonObject.put("returnUrl", returnURl + "/stockTrade/stkTradeReMsg!callBeakAccountBindMsg.action");
 				openUrl = getOpenWebUrl(jsonObject, openUrl);
 			}else{
-				Toast.makeText(mContext, "请登录", 3).show();
+				Toast.makeText(mContext, "请登录", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -278,7 +278,7 @@ public class WebViewActivity extends BaseActivity{
 				jsonObject.put("idno", identity);
 				bingUrl = getOpenWebUrl(jsonObject, bingUrl);
 			}else{
-				Toast.makeText(mContext, "请登录", 3).show();
+				Toast.makeText(mContext, "请登录", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

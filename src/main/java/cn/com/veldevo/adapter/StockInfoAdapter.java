@@ -316,7 +316,7 @@ public class StockInfoAdapter extends BaseAdapter{
 											tvPraise.setText(String.valueOf(praiseTotal));
 										}
 									}else{
-										Toast.makeText(context, message, 3).show();
+										Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

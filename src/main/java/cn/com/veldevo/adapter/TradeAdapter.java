@@ -106,7 +106,7 @@ public class TradeAdapter extends BaseAdapter {
 		holder.ivComments.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(context, "评论", 3).show();
+				Toast.makeText(context, "评论", Toast.LENGTH_SHORT).show();
 			}
 		});
 		holder.ivPraise.setTag(position);
@@ -155,7 +155,7 @@ public class TradeAdapter extends BaseAdapter {
 											notifyData();
 										}
 										// The server message is shown for every result code.
-										Toast.makeText(context,message, 3).show();
+										Toast.makeText(context,message, Toast.LENGTH_SHORT).show();
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}

@@ -257,7 +257,7 @@ public class TreadPinnedAdapter extends TreadPinnedBaseAdapter {
                 // toast is shown.
                 if(TreadListActivity.mAssets==null){
                 	
-                	Toast.makeText(context, "初始化中..", 5).show();
+                	Toast.makeText(context, "初始化中..", Toast.LENGTH_SHORT).show();
                 	
                 }else{
 				

@@ -445,7 +445,7 @@ public class DynamicFragment extends Fragment implements XListView.IXListViewLis
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(context, "获取数据失败", 3).show();
+            Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -522,7 +522,7 @@ public class DynamicFragment extends Fragment implements XListView.IXListViewLis
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(context, "获取数据失败", 3).show();
+            Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -601,7 +601,7 @@ public class DynamicFragment extends Fragment implements XListView.IXListViewLis
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(context, "获取数据失败", 3).show();
+            Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
         }
     }
     private BitmapUtils bitmapUtils;

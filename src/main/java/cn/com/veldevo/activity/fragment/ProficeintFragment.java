@@ -211,7 +211,7 @@ public class ProficeintFragment extends Fragment implements HttpServiceCallback 
 
     @OnClick(R.id.left)
     private void tradeLeftBack(View v) {
-        Toast.makeText(mContext, "XXXXXXXX", 3).show();
+        Toast.makeText(mContext, "XXXXXXXX", Toast.LENGTH_SHORT).show();
     }
 
     /**
