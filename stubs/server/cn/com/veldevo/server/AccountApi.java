@@ -1,5 +1,5 @@
 /*
- * Stand-in backend, one area of it: accounts: login, SMS codes, register, password, user info, binding, feedback (jobs S1, A1-A14),
+ * Stand-in backend, one area of it: accounts: login, SMS codes, register, password, user info, binding, feedback,
  * and the images of pic_server (/pic/...): uploaded portraits and the seeded placeholders of data/pic.
  */
 package cn.com.veldevo.server;

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend, one area of it: posts, comments, praises, follows, fans, news, messages, proficient rankings (jobs D1-D8).
+ * Stand-in backend, one area of it: posts, comments, praises, follows, fans, news, messages, proficient rankings.
  * Posts, comments, praises, follows, news shares and favourites live in memory, seeded from data/posts.json and
  * data/news.json; trades and accounts are read from the trade area (TradeApi.orders / summary).
  */

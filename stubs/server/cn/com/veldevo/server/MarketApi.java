@@ -1,5 +1,5 @@
 /*
- * Stand-in backend, one area of it: quotes, K-lines, rankings, plates, followed stocks, stock search (jobs S2, M1-M7).
+ * Stand-in backend, one area of it: quotes, K-lines, rankings, plates, followed stocks, stock search.
  * Quotes are computed from data/stocks.json: per stock or index the closes of the past trading days ("days") and
  * today's price every 30 minutes from 09:30 to 15:00 ("today", 9 points); the current price is the last of them.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend, one area of it: competitions and their rankings (job T5). Matches are seeded from data/matches.json;
+ * Stand-in backend, one area of it: competitions and their rankings. Matches are seeded from data/matches.json;
  * users sign up; a match's ranking is computed from its members' simulated accounts (TradeApi).
  */
 package cn.com.veldevo.server;

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend, one area of it: the merchant sign check and other entry points (jobs E1-E4).
+ * Stand-in backend, one area of it: the merchant sign check and other entry points.
  */
 package cn.com.veldevo.server;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend, one area of it: simulated trading in the RSA envelope, the broker pages and actions (jobs S4, T1-T4).
+ * Stand-in backend, one area of it: simulated trading in the RSA envelope, the broker pages and actions.
  * Each user has a simulated account (cash, holdings, filled orders) on the trade interface, and may have a second one
  * at the broker (中山), opened or bound through the broker's pages. Orders fill at once at the current price
  * (MarketApi), while the market is open.

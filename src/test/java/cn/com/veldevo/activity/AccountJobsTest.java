@@ -44,7 +44,7 @@ import cn.com.veldevo.bean.UserInfoEntity;
 import cn.com.veldevo.server.AccountApi;
 import cn.com.veldevo.server.StubServer;
 
-/** The account jobs A1-A14 through their screens, against the in-process stub server. */
+/** The account jobs through their screens, against the in-process stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -26,7 +26,7 @@ import cn.com.veldevo.bean.UserInfoEntity;
 import cn.com.veldevo.server.DynamicApi;
 import cn.com.veldevo.server.StubServer.User;
 
-/** Jobs D1-D3: the dynamic tab, a post with its comments, publishing. */
+/** The dynamic tab, a post with its comments, publishing. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicJobsTest {
 
@@ -65,7 +65,7 @@ public class DynamicJobsTest {
 	}
 
 	@Test
-	public void d1_feedShowsPostsSwitchesToTradesAndPraises() {
+	public void feedShowsPostsSwitchesToTradesAndPraises() {
 		User u = login("看帖人");
 		DynamicApi.Post post = server().dynamic.newPost(1, "券商板块放量", "2030-01-01 09:30:00");
 		ListView lv = feed();
@@ -90,7 +90,7 @@ public class DynamicJobsTest {
 	}
 
 	@Test
-	public void d2_commentAndPraiseChangeTheCounts() {
+	public void commentAndPraiseChangeTheCounts() {
 		User u = login("评论人");
 		DynamicApi.Post post = server().dynamic.newPost(2, "银行股还能拿吗", "2030-01-02 09:30:00");
 		ListView lv = feed();
@@ -128,7 +128,7 @@ public class DynamicJobsTest {
 	}
 
 	@Test
-	public void d2_tradeCommentsOpenWhenTheTextLacksTheStock() {
+	public void tradeCommentsOpenWhenTheTextLacksTheStock() {
 		login("看交易人");
 		DynamicItem item = new DynamicItem();
 		item.setContent("买入 100 股");
@@ -140,7 +140,7 @@ public class DynamicJobsTest {
 	}
 
 	@Test
-	public void d3_emptyPostRefusedPostShowsInFeedAndOnProfile() {
+	public void emptyPostRefusedPostShowsInFeedAndOnProfile() {
 		User u = login("发帖人");
 		DynamicPublishedActivity a = start(DynamicPublishedActivity.class, new Intent());
 		a.findViewById(R.id.ab_imageBtn).performClick();
@@ -161,7 +161,7 @@ public class DynamicJobsTest {
 	}
 
 	@Test
-	public void d3_mentionPostsAChatToThePickedUser() {
+	public void mentionPostsAChatToThePickedUser() {
 		User u = login("提到人");
 		DynamicPublishedActivity a = start(DynamicPublishedActivity.class, new Intent());
 		a.findViewById(R.id.dynamic_published_label_at).performClick();

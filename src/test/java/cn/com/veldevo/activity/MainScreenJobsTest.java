@@ -25,7 +25,7 @@ import cn.com.veldevo.R;
 import cn.com.veldevo.activity.fragment.HomeFragment;
 import cn.com.veldevo.activity.fragment.residemenu.DragMenuLayout;
 
-/** Jobs S1 (its end on the main screen), S2 main screen and tabs, S3 left menu. */
+/** The end of the start on the main screen, the main screen and its tabs, the left menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 
@@ -46,7 +46,7 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void tabsSwitchTheContentAndEachTitlePortraitTogglesTheMenu() { // S2
+	public void tabsSwitchTheContentAndEachTitlePortraitTogglesTheMenu() {
 		CJYDragMenuActivity main = open(CJYDragMenuActivity.class, new Intent());
 		View root = main.getWindow().getDecorView();
 		DragMenuLayout menu = (DragMenuLayout) main.findViewById(R.id.drag_menu);
@@ -97,7 +97,7 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void leftMenuShowsTheUsersFiguresAndOpensEachScreen() { // S3
+	public void leftMenuShowsTheUsersFiguresAndOpensEachScreen() {
 		CJYDragMenuActivity guest = open(CJYDragMenuActivity.class, new Intent());
 		guest.findViewById(R.id.menu_item_fanse).performClick();
 		assertNull(shadowOf(guest).getNextStartedActivity());

@@ -55,7 +55,7 @@ import cn.com.veldevo.server.DynamicApi;
 import cn.com.veldevo.server.StubServer;
 import cn.com.veldevo.view.dslv.DragSortListView;
 
-/** Jobs M1-M7: my stocks, market, stock detail, search, manage, optional stocks and follows, a user's stocks. */
+/** My stocks, market, stock detail, search, manage, optional stocks and follows, a user's stocks. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobsTest {
 
@@ -130,7 +130,7 @@ public class MarketJobsTest {
 	}
 
 	@Test
-	public void myStocksTabListsFollowedStocksWithQuotesAndIndexes() throws Exception { // M1
+	public void myStocksTabListsFollowedStocksWithQuotesAndIndexes() throws Exception {
 		StubServer.User user = login();
 		server().market.follows(user.id).add("600036");
 		CJYDragMenuActivity main = open(CJYDragMenuActivity.class, new Intent());
@@ -154,7 +154,7 @@ public class MarketJobsTest {
 	}
 
 	@Test
-	public void marketTabShowsRankingsAndLeadsThroughPlatesToAStock() { // M2
+	public void marketTabShowsRankingsAndLeadsThroughPlatesToAStock() {
 		CJYDragMenuActivity main = open(CJYDragMenuActivity.class, new Intent());
 		assertEquals(3, rows((GridView) main.findViewById(R.id.gridview_one)).size());
 		List<PinnedItem> up = new ArrayList<PinnedItem>(), down = new ArrayList<PinnedItem>(), section = null;
@@ -194,7 +194,7 @@ public class MarketJobsTest {
 	}
 
 	@Test
-	public void detailChartsHoldTheServersSeriesAndAFollowShowsInMyStocksAndManage() throws Exception { // M3
+	public void detailChartsHoldTheServersSeriesAndAFollowShowsInMyStocksAndManage() throws Exception {
 		StubServer.User user = login();
 		StockInfoActivity info = open(StockInfoActivity.class,
 				new Intent().putExtra("stockCode", "600036").putExtra("stockName", "招商银行"));
@@ -244,7 +244,7 @@ public class MarketJobsTest {
 	}
 
 	@Test
-	public void searchFindsStocksByCodeAndNameAndFollowsThem() { // M4
+	public void searchFindsStocksByCodeAndNameAndFollowsThem() {
 		StubServer.User user = login();
 		SearchStockActivity search = open(SearchStockActivity.class, new Intent());
 		EditText keyword = (EditText) search.findViewById(R.id.et_search_keyword);
@@ -278,7 +278,7 @@ public class MarketJobsTest {
 	}
 
 	@Test
-	public void manageReordersByDragAndUnfollowsAfterConfirm() { // M5
+	public void manageReordersByDragAndUnfollowsAfterConfirm() {
 		StubServer.User user = login();
 		server().market.follows(user.id).addAll(Arrays.asList("600000", "600036", "601318"));
 		StockManageActivity manage = open(StockManageActivity.class, new Intent());
@@ -301,7 +301,7 @@ public class MarketJobsTest {
 	}
 
 	@Test
-	public void optionalStocksAndFollowsDeleteTheRowsTickedInManageMode() { // M6
+	public void optionalStocksAndFollowsDeleteTheRowsTickedInManageMode() {
 		for (Class<? extends Activity> type : Arrays.asList(OptionalStockActivity.class, FollowManageActivity.class)) {
 			Activity screen = open(type, new Intent());
 			ListView list = (ListView) screen.findViewById(type == OptionalStockActivity.class ? R.id.optional_stock_lv : R.id.follow_lv);
@@ -317,7 +317,7 @@ public class MarketJobsTest {
 	}
 
 	@Test
-	public void aUsersStocksShowWithTheirQuotes() { // M7
+	public void aUsersStocksShowWithTheirQuotes() {
 		StubServer.User other = server().addUser("13700000007", "123456", "高手");
 		server().market.follows(other.id).add("000858");
 		PersonStockActivity person = open(PersonStockActivity.class, new Intent().putExtra("userId", String.valueOf(other.id)));

@@ -27,7 +27,7 @@ import cn.com.veldevo.adapter.MatchDetailsMonAdapter;
 import cn.com.veldevo.bean.UserInfoEntity;
 import cn.com.veldevo.server.StubServer;
 
-/** Job T5: the matches tab, a match's details and ranking, signing up. */
+/** The matches tab, a match's details and ranking, signing up. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchJobsTest {
 

@@ -26,7 +26,7 @@ import cn.com.veldevo.bean.NewsItem;
 import cn.com.veldevo.server.DynamicApi;
 import cn.com.veldevo.server.StubServer.User;
 
-/** Jobs D6, D7: news with favourites, and the message screens. */
+/** News with favourites, and the message screens. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
@@ -47,7 +47,7 @@ public class NewsJobsTest {
 	}
 
 	@Test
-	public void d6_newsListDetailFavouriteAndFavourites() {
+	public void newsListDetailFavouriteAndFavourites() {
 		User u = login("读新闻");
 		MyNewsActivity news = fromMenu(R.id.menu_item_news, MyNewsActivity.class);
 		ListView lv = news.findViewById(R.id.news_lv);
@@ -66,7 +66,7 @@ public class NewsJobsTest {
 	}
 
 	@Test
-	public void d7_privateChatsTradePushesAndCommentsOpenTheirScreens() {
+	public void privateChatsTradePushesAndCommentsOpenTheirScreens() {
 		User u = login("收消息");
 		DynamicApi.Post chat = server().dynamic.newPost(2, "<user id=\"" + u.id + "\">@收消息</user> 看看招行", "2030-01-03 10:00:00");
 		chat.userTargets.add(u.id);
@@ -97,7 +97,7 @@ public class NewsJobsTest {
 	}
 
 	@Test
-	public void d7_aChatWithAnotherAtSignAfterTheMentionShows() {
+	public void aChatWithAnotherAtSignAfterTheMentionShows() {
 		User u = login("收邮件");
 		server().dynamic.newPost(2, "<user id=\"" + u.id + "\">@收邮件</user> 写信到 li@example.cn", "2030-01-04 10:00:00").userTargets.add(u.id);
 		ListView lv = (ListView) fromMenu(R.id.menu_item_private_chat, MessageRemindActivity.class).findViewById(R.id.remind_lv);

@@ -30,7 +30,7 @@ import cn.com.veldevo.adapter.FansAdapter;
 import cn.com.veldevo.bean.Proficient;
 import cn.com.veldevo.server.StubServer.User;
 
-/** Jobs D4, D5, D8: the proficient tab and user search, a user's profile with follow and fans, the followers list. */
+/** The proficient tab and user search, a user's profile with follow and fans, the followers list. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
 
@@ -39,7 +39,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test
-	public void d4_rankingsOpenUsersAndSearchFindsThem() {
+	public void rankingsOpenUsersAndSearchFindsThem() {
 		Activity main = Robolectric.buildActivity(CJYDragMenuActivity.class).setup().get();
 		main.findViewById(R.id.home_tab_tv_proficeint).performClick();
 		settle();
@@ -64,7 +64,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test
-	public void d5_profileFiguresFollowAndFans() {
+	public void profileFiguresFollowAndFans() {
 		User u = login("粉丝甲");
 		int fans = server().dynamic.fansOf(1).size();
 		UserInfoActivity profile = start(UserInfoActivity.class, new Intent().putExtra("userId", "1"));
@@ -93,7 +93,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test
-	public void d5_fanRowsShowTheWholeProfit() {
+	public void fanRowsShowTheWholeProfit() {
 		Map<String, Object> gain = new HashMap<>(), loss = new HashMap<>();
 		gain.put("profit", 1234.56);
 		loss.put("profit", -12.5);
@@ -103,7 +103,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test
-	public void d8_followersListShowsItsRows() {
+	public void followersListShowsItsRows() {
 		UserFollowerListActivity a = start(UserFollowerListActivity.class, new Intent());
 		ListView lv = a.findViewById(R.id.user_follower_lv);
 		assertEquals(20, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import cn.com.veldevo.R;
 
-/** S1: the start from the launcher activity, against the in-process stub server. */
+/** The start from the launcher activity, against the in-process stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 

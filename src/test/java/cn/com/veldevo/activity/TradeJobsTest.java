@@ -44,7 +44,7 @@ import cn.com.veldevo.server.StubServer;
 import cn.com.veldevo.server.TradeApi;
 import cn.com.veldevo.utils.SerializableMap;
 
-/** Jobs S4, T1-T4: the simulated account on its screens, the broker (中山) account and pages. */
+/** The simulated account on its screens, the broker (中山) account and pages. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeJobsTest {
 
@@ -64,7 +64,7 @@ public class TradeJobsTest {
 		VeldeVoApplication.self.setUserInfoEntity(user);
 	}
 
-	/** T1: buy then sell on 超交易; a buy beyond the funds and a closed market are refused. */
+	/** Buy then sell on 超交易; a buy beyond the funds and a closed market are refused. */
 	@Test
 	public void buyThenSellMovesCashHoldingsAndRecords() {
 		double price = server().market.price(CODE);
@@ -116,7 +116,7 @@ public class TradeJobsTest {
 		assertEquals(cash + 100 * server().market.price(CODE), Double.parseDouble(text(sell, R.id.tread_info_available).substring(1)), 0.1);
 	}
 
-	/** T2: the holdings screen shows the account and its positions; the records list each order once. */
+	/** The holdings screen shows the account and its positions; the records list each order once. */
 	@Test
 	public void holdingsAndTradeRecords() {
 		trade("Buy").findViewById(R.id.bt_tread_submit).performClick();
@@ -147,7 +147,7 @@ public class TradeJobsTest {
 		assertEquals("买入", text(rows.getAdapter().getView(0, null, rows), R.id.tv_tread_record_type));
 	}
 
-	/** S4: a left swipe opens the account popup; closing it gives the replies back to the screen under it. */
+	/** A left swipe opens the account popup; closing it gives the replies back to the screen under it. */
 	@Test
 	public void leftSwipePopupShowsTheAccount() {
 		trade("Buy").findViewById(R.id.bt_tread_submit).performClick();
@@ -177,7 +177,7 @@ public class TradeJobsTest {
 		assertEquals(CODE, text(((ListView) screen.findViewById(R.id.lv_left_tread)).getAdapter().getView(1, null, null), R.id.tread_stock_code));
 	}
 
-	/** T3: bind a broker account (the ID number is checked), then its assets, a 中山 buy and the query pages. */
+	/** Bind a broker account (the ID number is checked), then its assets, a 中山 buy and the query pages. */
 	@Test
 	public void brokerAccountBindBuyAndQuery() throws Exception {
 		ActualTradeActivity actual = Robolectric.buildActivity(ActualTradeActivity.class).setup().get();
@@ -218,7 +218,7 @@ public class TradeJobsTest {
 		assertTrue(holdings.getAdapter().getCount() >= 19);
 	}
 
-	/** T4: an ID number on the open-account form opens the user's account at the broker, which binding then finds. */
+	/** An ID number on the open-account form opens the user's account at the broker, which binding then finds. */
 	@Test
 	public void openAccountPage() throws Exception {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

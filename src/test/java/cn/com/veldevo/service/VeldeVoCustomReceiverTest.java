@@ -37,7 +37,7 @@ import com.avos.avoscloud.AVPush;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 
-/** E1: a push is stored, then shown as a banner (app in front) or a notification that opens the main screen. */
+/** A push is stored, then shown as a banner (app in front) or a notification that opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VeldeVoCustomReceiverTest {
 

@@ -27,7 +27,7 @@ import cn.com.veldevo.activity.DynamicPublishedActivity;
 import cn.com.veldevo.activity.TreadListActivity;
 import cn.com.veldevo.activity.WelcomeActivity;
 
-/** E2: the start runs the floating menu service; the menu's buttons open their screens. */
+/** The start runs the floating menu service; the menu's buttons open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class VeldeVoPathServiceTest {
 

@@ -7,7 +7,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** E3: RSATester's main makes a key pair, encrypts, decrypts, signs and verifies, printing each step. */
+/** RSATester's main makes a key pair, encrypts, decrypts, signs and verifies, printing each step. */
 public class RSATesterTest {
 
 	@Test

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import cn.com.veldevo.TestSupport;
 
-/** E4: the merchant of merchant.xml sends signed requests (MD5, then certificate); the server checks the sign. */
+/** The merchant of merchant.xml sends signed requests (MD5, then certificate); the server checks the sign. */
 @RunWith(RobolectricTestRunner.class)
 public class SignHelperTest {
 
