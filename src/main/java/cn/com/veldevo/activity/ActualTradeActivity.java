@@ -337,9 +337,9 @@ public class ActualTradeActivity extends BaseActivity implements HttpServiceCall
 				String tempIdentity = mEdIdentity.getText().toString();
 				// 判断姓名和身份证是否合法
 				if (mEdName.getText().toString().equals("")) {
-					Toast.makeText(mContext, getResources().getString(R.string.tv_bing_hint_name), 0).show();
+					Toast.makeText(mContext, getResources().getString(R.string.tv_bing_hint_name), Toast.LENGTH_SHORT).show();
 				} else if (tempIdentity.equals("")) {
-					Toast.makeText(mContext, getResources().getString(R.string.tv_bing_hint_identity), 0).show();
+					Toast.makeText(mContext, getResources().getString(R.string.tv_bing_hint_identity), Toast.LENGTH_SHORT).show();
 				} else {
 					String cheackIdentity = IdcardUtil.IDCardValidate(tempIdentity);
 					if (cheackIdentity != null && cheackIdentity.equals("")) {
@@ -397,7 +397,7 @@ public class ActualTradeActivity extends BaseActivity implements HttpServiceCall
 
 	@Override
 	public void onFailure(HttpException e, String message) {
-		Toast.makeText(mContext, message, 0).show();
+		Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -434,7 +434,7 @@ public class ActualTradeActivity extends BaseActivity implements HttpServiceCall
 					}
 				}
 			} catch (Exception e) {
-				Toast.makeText(mContext, "数据异常", 0).show();
+				Toast.makeText(mContext, "数据异常", Toast.LENGTH_SHORT).show();
 			}
 
 		} else if (requestCode == 34) {// 资金账户信息

@@ -66,9 +66,9 @@ public class UserInfoModifyNameActivity extends BaseActivity {
 				// Rejects an empty nickname and one longer than 7 characters before any request is
 				// made.
 				if (et_username.getText().toString().equals("")) {
-					Toast.makeText(mContext, "请输入昵称", 1).show();
+					Toast.makeText(mContext, "请输入昵称", Toast.LENGTH_LONG).show();
 				} else if (et_username.getText().toString().length() > 7) {
-					Toast.makeText(mContext, "呢称太长了", 1).show();
+					Toast.makeText(mContext, "呢称太长了", Toast.LENGTH_LONG).show();
 				} else {
 					// The request runs on a background thread. The result reaches the UI through
 					// handler, which is created on the main thread with the activity.

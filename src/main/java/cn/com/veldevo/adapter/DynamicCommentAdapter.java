@@ -203,11 +203,11 @@ public class DynamicCommentAdapter extends BaseAdapter {
 										// success is the entry removed from the shared list.
 										if(resultCode == 1){
 											//删除
-											Toast.makeText(ctx, resultMessage, 0).show();
+											Toast.makeText(ctx, resultMessage, Toast.LENGTH_SHORT).show();
 											datas.remove(dynamicItem);
 											notifyDataSetChanged();
 										}else{
-											Toast.makeText(ctx, resultMessage, 0).show();
+											Toast.makeText(ctx, resultMessage, Toast.LENGTH_SHORT).show();
 										}
 									} catch (Exception e) {
 										e.printStackTrace();

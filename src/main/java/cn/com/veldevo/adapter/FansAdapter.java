@@ -215,7 +215,7 @@ public class FansAdapter extends BaseAdapter {
 											}
 											FansAdapter.this.notifyDataSetChanged();
 										} else {
-											Toast.makeText(context, HandleDataUtil.getResultMessage(resultData.result), 0).show();
+											Toast.makeText(context, HandleDataUtil.getResultMessage(resultData.result), Toast.LENGTH_SHORT).show();
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
