@@ -173,8 +173,8 @@ public class ForgetPassword extends BaseActivity implements
 	 */
 	CountDownTimer cdTimer = new CountDownTimer(60000, 1000){
 		@Override
-		public void onTick(long paramLong) {
-			tv_getcode.setText("重新获取(" + (paramLong / 1000) + ")");
+		public void onTick(long millisUntilFinished) {
+			tv_getcode.setText("重新获取(" + (millisUntilFinished / 1000) + ")");
 		}
 		@Override
 		public void onFinish() {
