@@ -43,12 +43,8 @@ public class HeadLinearLayout extends LinearLayout {
 		}
 
 		// flg is cleared each time, so it never carries from one event to the next.
-		if (flg) {
-			flg = false;
-			return super.dispatchTouchEvent(ev);
-		} else {
-			return super.dispatchTouchEvent(ev);
-		}
+		flg = false;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	public void setmTitleLayout(HeaderTitleLayout mTitleLayout) {
