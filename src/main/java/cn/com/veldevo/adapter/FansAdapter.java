@@ -175,7 +175,6 @@ public class FansAdapter extends BaseAdapter {
 						dialog.loginDialog();
 					} else {
 						final int location = (Integer) v.getTag();
-						final ImageView iv = (ImageView) v;
 						final Map<String, Object> map = data.get(location);
 
 						String uri = context.getResources().getString(R.string.interfaceUrl);
