@@ -1606,6 +1606,12 @@ import org.json.JSONObject;
 
 	/*获取数据失败*/
 	@Override public void onFailure(HttpException error, String msg) {
+		// Only the tab lists go past page 1, so a failed later page is asked for again on the
+		// next scroll.
+		if (page > 1) {
+			page--;
+			isLoadMore = true;
+		}
 		DebugLog.e(msg);
 	}
 
