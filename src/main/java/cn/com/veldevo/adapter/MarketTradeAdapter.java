@@ -89,8 +89,8 @@ public class MarketTradeAdapter extends BaseAdapter {
 				if(map.get("upDown").toString().indexOf("-")!=-1){
 					holder.tvRose.setTextColor(context.getResources().getColor(R.color.market_text_color));
 					holder.tvNewprice.setTextColor(context.getResources().getColor(R.color.market_text_color));
-					// The text is "-" followed by upDown unchanged.
-					holder.tvRose.setText("-"+map.get("upDown").toString());
+					// upDown already holds its minus sign, so it is shown unchanged.
+					holder.tvRose.setText(map.get("upDown").toString());
 				}else{
 					holder.tvRose.setTextColor(Color.RED);
 					holder.tvNewprice.setTextColor(Color.RED);
