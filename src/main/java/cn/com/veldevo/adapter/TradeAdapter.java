@@ -128,7 +128,7 @@ public class TradeAdapter extends BaseAdapter {
 							R.string.tread_canclePraise);
 				}
 				RequestParams params = new RequestParams();
-				params.addBodyParameter("stockTradeId", item.getStockCode());
+				params.addBodyParameter("stockTradeId", item.getTradeId());
 				params.addHeader("Token", VeldeVoApplication.self.token);
 				http.send(HttpRequest.HttpMethod.POST, uri, params,
 						new RequestCallBack<String>() {
@@ -149,9 +149,13 @@ public class TradeAdapter extends BaseAdapter {
 										JSONObject resltObj = object.getJSONObject("result");
 										int resultCode = resltObj.getInt("resultCode");
 										String message = resltObj.getString("message");
-										// resultCode 1 redraws all rows from data. This callback
-										// does not change the item's isPraise or its counts.
+										// resultCode 1 toggles the item's isPraise and its count, then
+										// redraws all rows from data.
 										if(resultCode == 1){
+											boolean praised = "1".equals(item.getIsPraise());
+											int praiseTotal = Integer.valueOf(item.getPraiseTotal());
+											item.setIsPraise(praised ? "0" : "1");
+											item.setPraiseTotal(String.valueOf(praised ? praiseTotal - 1 : praiseTotal + 1));
 											notifyData();
 										}
 										// The server message is shown for every result code.

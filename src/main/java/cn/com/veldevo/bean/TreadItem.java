@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class TreadItem implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private String tradeId;
 	private String stockCode;
 	private String stockName;
 	private String userName;
@@ -19,6 +20,10 @@ public class TreadItem implements Serializable {
 	private String isPraise;
 	private String commentTotal;
 	private String praiseTotal;
+
+	public String getTradeId() {
+		return tradeId;
+	}
 
 	public String getStockCode() {
 		return stockCode;
@@ -56,11 +61,19 @@ public class TreadItem implements Serializable {
 		return isPraise;
 	}
 
+	public void setIsPraise(String isPraise) {
+		this.isPraise = isPraise;
+	}
+
 	public String getCommentTotal() {
 		return commentTotal;
 	}
 
 	public String getPraiseTotal() {
 		return praiseTotal;
+	}
+
+	public void setPraiseTotal(String praiseTotal) {
+		this.praiseTotal = praiseTotal;
 	}
 }
