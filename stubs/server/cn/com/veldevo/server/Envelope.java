@@ -2,7 +2,7 @@
  * Stand-in backend: the RSA envelope of the trade interface, as the app's TradeUtil makes and reads it. The server holds
  * the project's key pair (data/rsa.properties, the same pair as the app's veldevo_publicKey / veldevo_privateKey).
  * RSA/ECB/PKCS1Padding with 1024-bit keys (117-byte blocks in, 128-byte blocks out), keys and ciphertext in Base64,
- * signatures MD5withRSA over the Base64-decoded ciphertext.
+ * signatures SHA256withRSA over the Base64-decoded ciphertext.
  */
 package cn.com.veldevo.server;
 
@@ -64,7 +64,7 @@ public class Envelope {
 			if (sign.indexOf('%') != -1) {
 				sign = URLDecoder.decode(sign, "UTF-8");
 			}
-			Signature verifier = Signature.getInstance("MD5withRSA");
+			Signature verifier = Signature.getInstance("SHA256withRSA");
 			verifier.initVerify(mPublicKey);
 			verifier.update(cipherText);
 			if (!verifier.verify(Base64.getDecoder().decode(sign))) {

@@ -18,13 +18,13 @@ import java.util.Map;
 import javax.crypto.Cipher;
 
 /**
- * RSA工具：1024位密钥（公钥X.509、私钥PKCS#8，Base64），RSA/ECB/PKCS1Padding分段加解密，MD5withRSA签名
+ * RSA工具：1024位密钥（公钥X.509、私钥PKCS#8，Base64），RSA/ECB/PKCS1Padding分段加解密，SHA256withRSA签名
  */
 public class BaiduUtil {
 
 	public static final String KEY_ALGORITHM = "RSA";
 	public static final String CIPHER_ALGORITHM = "RSA/ECB/PKCS1Padding";
-	public static final String SIGNATURE_ALGORITHM = "MD5withRSA";
+	public static final String SIGNATURE_ALGORITHM = "SHA256withRSA";
 	private static final String PUBLIC_KEY = "RSAPublicKey";
 	private static final String PRIVATE_KEY = "RSAPrivateKey";
 	/** 交给对方（百度）验签用的公钥 */
