@@ -276,18 +276,9 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
-						try {
-							ResultObjEntity resultObjEntity = JSON.parseObject(info.result, ResultObjEntity.class);
-							// A result code of 1 means success. Any other code shows the server's
-							// message as a toast and leaves the list unchanged.
-							if (resultObjEntity.getResult().getResultCode() == 1) {
-								handleData(info.result);
-							} else {
-								Toast.makeText(mContext, resultObjEntity.getResult().getMessage(), Toast.LENGTH_LONG).show();
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						// The same handling as the list's own reply: a result code of 1 fills the
+						// list, any other shows the server's message, and parse errors are printed.
+						NewsFragment.this.onSuccess(info, 27);
 					}
 				});
 
